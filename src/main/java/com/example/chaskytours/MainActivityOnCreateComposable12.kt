@@ -1,0 +1,116 @@
+package com.example.chaskytours
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.chaskytours.domain.models.Trip
+import com.example.chaskytours.domain.models.TripStatus
+import com.example.chaskytours.presentation.features.trip.TripTrackingScreen
+
+/**
+ * Body of the trip-tracking destination. While no active trip is set it draws nothing, so a null
+ * trip leaves the destination blank.
+ */
+internal class MainActivityOnCreateComposable12(
+    private val activeTrip: State<Trip?>,
+    private val activity: MainActivity,
+    private val navController: NavHostController,
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+    override fun invoke(
+      composableScope: AnimatedContentScope,
+      backStackEntry: NavBackStackEntry,
+      composer: Composer,
+      changed: Int,
+    ) {
+        sourceInformation(composer,"C*318@18255L502,326@18803L104,329@18950L100,316@18141L939:MainActivity.kt#tc0gu3");
+        // Tracing starts only if a trace is already running. The end call at the bottom uses the
+        // same check so start and end events pair up.
+        if (isTraceInProgress()) {
+            traceEventStart(1483852545,changed,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:315)");
+        }
+        // Reading through State makes this destination recompose whenever the active trip is
+        // replaced.
+        val trip = activeTrip.value
+        if (trip != null) {
+            // Each remember group has its own fixed key, and the groups always run in this order.
+            // Reordering or dropping one shifts which cached lambda is read back.
+            composer.startReplaceGroup(-2106086200);
+            sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
+            val tmp0_trip = trip
+            val tmp1_activity = activity
+            // The callback is rebuilt only when a different Trip or MainActivity instance arrives.
+            // Composer.Empty means nothing is cached yet, as on first composition.
+            val tmp3_invalid = composer.changedInstance(tmp0_trip) or composer.changedInstance(tmp1_activity);
+            val tmp2_rcvalue = composer.rememberedValue();
+            val tmp4_else = tmp2_rcvalue;
+            val tmp5_cache = if (tmp3_invalid || tmp4_else === Composer.Empty) {
+                // The passed status is ignored; the trip's current status decides the next step.
+                val tmp6_value = fun(tripStatus: TripStatus) {
+                    // Status is read when the callback runs, so each call advances one step:
+                    // MOVING_TO_PICKUP to pickup arrival, ARRIVED_PICKUP to journey start,
+                    // IN_PROGRESS to destination arrival. Any other status does nothing.
+                    when (trip.status) {
+        TripStatus.MOVING_TO_PICKUP -> {
+            activity.tripViewModel.notifyArrivedAtPickUp()
+        }
+        TripStatus.ARRIVED_PICKUP -> {
+            activity.tripViewModel.startJourney()
+        }
+        TripStatus.IN_PROGRESS -> {
+            activity.tripViewModel.notifyArrivedAtDestination()
+        }
+        else -> {}
+    }
+                };
+                composer.updateRememberedValue(tmp6_value);
+                tmp6_value
+            } else tmp4_else;
+            val onSimulateStatus: (TripStatus) -> Unit = tmp5_cache as Function1<TripStatus, Unit>
+            composer.endReplaceGroup();
+            // Keyed only on navController, so a new trip instance does not rebuild the navigation
+            // callbacks.
+            composer.startReplaceGroup(-2106069062);
+            sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
+            val tmp7_rcvalue = navController;
+            val tmp9_invalid = composer.changedInstance(tmp7_rcvalue);
+            val tmp8_rcvalue = composer.rememberedValue();
+            val tmp10_else = tmp8_rcvalue;
+            val tmp11_cache = if (tmp9_invalid || tmp10_else === Composer.Empty) {
+                val tmp12_value = fun() {
+                    navController.navigate("rating")
+                };
+                composer.updateRememberedValue(tmp12_value);
+                tmp12_value
+            } else tmp10_else;
+            val onTripCompleted: () -> Unit = tmp11_cache as Function0<Unit>
+            composer.endReplaceGroup();
+            composer.startReplaceGroup(-2106064362);
+            sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
+            val tmp13_rcvalue = navController;
+            val tmp15_invalid = composer.changedInstance(tmp13_rcvalue);
+            val tmp14_rcvalue = composer.rememberedValue();
+            val tmp16_else = tmp14_rcvalue;
+            val tmp17_cache = if (tmp15_invalid || tmp16_else === Composer.Empty) {
+                val tmp18_value = fun() {
+                    navController.popBackStack()
+                };
+                composer.updateRememberedValue(tmp18_value);
+                tmp18_value
+            } else tmp16_else;
+            val onBack: () -> Unit = tmp17_cache as Function0<Unit>
+            composer.endReplaceGroup();
+            // A changed value of 0 passes no stability hints, so the screen compares every
+            // argument itself.
+            TripTrackingScreen(trip = trip, onSimulateStatus = onSimulateStatus, onTripCompleted = onTripCompleted, onBack = onBack, `$composer` = composer, `$changed` = 0 /*0b0000*/, `$default` = 0)
+        }
+        if (isTraceInProgress()) {
+            traceEventEnd();
+        }
+    }
+}

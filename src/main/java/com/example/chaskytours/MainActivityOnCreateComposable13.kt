@@ -1,0 +1,66 @@
+package com.example.chaskytours
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.chaskytours.domain.models.Trip
+import com.example.chaskytours.presentation.features.trip.RatingScreen
+
+/**
+ * Rating destination. Like tracking, it renders nothing while no active trip is set.
+ */
+internal class MainActivityOnCreateComposable13(
+    private val activeTrip: State<Trip?>,
+    private val activity: MainActivity,
+    private val navController: NavHostController,
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+    override fun invoke(
+      composableScope: AnimatedContentScope,
+      backStackEntry: NavBackStackEntry,
+      composer: Composer,
+      changed: Int,
+    ) {
+        sourceInformation(composer,"C*340@19353L303,338@19251L435:MainActivity.kt#tc0gu3");
+        if (isTraceInProgress()) {
+            traceEventStart(-1013664288,changed,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:337)");
+        }
+        val trip = activeTrip.value
+        if (trip != null) {
+            composer.startReplaceGroup(-2106051263);
+            sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
+            val tmp0_rcvalue = activity;
+            val tmp1_rcvalue = navController;
+            // The callback does not capture the trip, so only activity and navController are keys.
+            // A new trip keeps the cached callback.
+            val tmp3_invalid = composer.changedInstance(tmp0_rcvalue) or composer.changedInstance(tmp1_rcvalue);
+            val tmp2_rcvalue = composer.rememberedValue();
+            val tmp4_else = tmp2_rcvalue;
+            val tmp5_cache = if (tmp3_invalid || tmp4_else === Composer.Empty) {
+                val tmp6_value = fun(rating: Int) {
+                    // The rating reaches the view model before any navigation happens.
+                    activity.tripViewModel.finalizeTrip(rating)
+                    navController.navigate("home") {
+                        // An inclusive pop of "home" drops the old home entry and every entry
+                        // above it, including this rating entry. Back from the new home therefore
+                        // cannot return here.
+                        popUpTo("home") { inclusive = true }
+                    }
+                };
+                composer.updateRememberedValue(tmp6_value);
+                tmp6_value
+            } else tmp4_else;
+            val onRated: (Int) -> Unit = tmp5_cache as Function1<Int, Unit>
+            composer.endReplaceGroup();
+            RatingScreen(trip = trip, onRated = onRated, `$composer` = composer, `$changed` = 0 /*0b0000*/)
+        }
+        if (isTraceInProgress()) {
+            traceEventEnd();
+        }
+    }
+}

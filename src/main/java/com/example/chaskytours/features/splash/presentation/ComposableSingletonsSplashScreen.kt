@@ -1,0 +1,10 @@
+package com.example.chaskytours.features.splash.presentation
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Renders SplashScreen with a no-op completion callback.
+ */
+internal val `lambda-1`: @Composable () -> Unit = {
+    SplashScreen({})
+}

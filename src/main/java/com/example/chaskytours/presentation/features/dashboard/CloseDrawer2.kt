@@ -1,0 +1,10 @@
+package com.example.chaskytours.presentation.features.dashboard
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the close animation ends, so call it from a coroutine scope.
+ */
+internal suspend fun closeDrawer2(drawerState: DrawerState) {
+    drawerState.close()
+}

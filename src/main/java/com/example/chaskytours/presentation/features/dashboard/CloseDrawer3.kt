@@ -1,0 +1,11 @@
+package com.example.chaskytours.presentation.features.dashboard
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the drawer finishes closing; needs a coroutine scope such as
+ * rememberCoroutineScope.
+ */
+internal suspend fun closeDrawer3(drawerState: DrawerState) {
+    drawerState.close()
+}

@@ -1,0 +1,10 @@
+package com.example.chaskytours.presentation.features.dashboard
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends while the drawer animates shut; call it from a coroutine scope.
+ */
+internal suspend fun closeDrawer5(drawerState: DrawerState) {
+    drawerState.close()
+}

@@ -1,0 +1,28 @@
+package com.example.chaskytours.presentation.features.dashboard
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.border
+import androidx.compose.material3.NavigationBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.example.chaskytours.presentation.theme.backgroundDark
+import com.example.chaskytours.presentation.theme.premiumGold
+
+/**
+ * Takes the MutableIntState itself, not its value, so tab items can write the selected index back
+ * to the caller.
+ */
+@Composable
+ fun PassengerBottomBar(activeBottomTab: MutableIntState) {
+    NavigationBar(
+        modifier = Modifier.border(BorderStroke(1.dp, Color.White.copy(alpha = 0.08f))),
+        containerColor = backgroundDark,
+        contentColor = premiumGold,
+        tonalElevation = 6.dp
+    ) {
+        PassengerBottomTabItems(activeBottomTab = activeBottomTab)
+    }
+}
