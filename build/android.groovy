@@ -51,6 +51,8 @@ profile.dependencyManagement.dependencies.each { d ->
 def clean = { String v -> v.replaceAll(/[\[\]()]/, '').split(',').find { it.trim() }?.trim() }
 def newer = { String a, String b -> new ComparableVersion(a) > new ComparableVersion(b) }
 
+def aligned = ['androidx.lifecycle', 'androidx.navigation', 'androidx.compose', 'androidx.activity',
+               'androidx.media3', 'androidx.savedstate', 'androidx.fragment']
 def resolveGraph = { List roots ->
     def selected = [:]
     def order = []
@@ -67,11 +69,23 @@ def resolveGraph = { List roots ->
     }
     roots.each { d -> request("${d.groupId}:${d.artifactId}", prop(d.version)) }
     while (!queue.isEmpty()) {
-        def ga = queue.poll()
-        descriptor("$ga:pom:${selected[ga]}").dependencies.each { dep ->
-            if (dep.optional || !(dep.scope in ['compile', 'runtime', ''])) return
-            def a = dep.artifact
-            request("${a.groupId}:${a.artifactId}", clean(a.version))
+        while (!queue.isEmpty()) {
+            def ga = queue.poll()
+            descriptor("$ga:pom:${selected[ga]}").dependencies.each { dep ->
+                if (dep.optional || !(dep.scope in ['compile', 'runtime', ''])) return
+                def a = dep.artifact
+                request("${a.groupId}:${a.artifactId}", clean(a.version))
+            }
+        }
+        // Gradle metadata keeps these groups on one version (e.g. lifecycle-viewmodel-ktx with
+        // lifecycle-viewmodel); POMs don't say so, so align them to the group's highest version.
+        selected.keySet().toList().each { String ga ->
+            def group = ga.split(':')[0]
+            if (!aligned.any { group == it || group.startsWith(it + '.') }) return
+            def top = selected.findAll { it.key.startsWith(group + ':') }.values().max { new ComparableVersion(it) }
+            if (top != selected[ga]) {
+                try { descriptor("$ga:pom:$top"); request(ga, top) } catch (Exception ignored) { }
+            }
         }
     }
     [selected, order]
