@@ -18,9 +18,9 @@ object ComposableSingletonsMainActivity {
    */
   internal val lambda_1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     val tripFakes = listOf(
-        Trip(id = "T1", passengerId = "0", passengerName = "Maria", passengerPhone = "7122", startPoint = "Plaza de Armas", startLocation = LatLng(0.0, 0.0), endPoint = "Aeropuerto Cusco", endLocation = LatLng(0.0, 0.0), distance = 20.0, duration = 25.0, driverName = "Pedro Perez", vehiclePlate = "ABC-123", startTime = "12:30", passengerCount = 5),
-        Trip(id = "T2", passengerId = "0", passengerName = "Jose", passengerPhone = "7555", startPoint = "Hotel Hilton", startLocation = LatLng(0.0, 0.0), endPoint = "Ollantaytambo", endLocation = LatLng(0.0, 0.0), distance = 100.0, duration = 120.0, driverName = "Pedro Perez", vehiclePlate = "ABC-123", startTime = "10:15", passengerCount = 4),
-        Trip(id = "T3", passengerId = "0", passengerName = "Ana", passengerPhone = "7888", startPoint = "Mercado Central", startLocation = LatLng(0.0, 0.0), endPoint = "Sacsayhuamán", endLocation = LatLng(0.0, 0.0), distance = 30.0, duration = 35.0, driverName = "Pedro Perez", vehiclePlate = "ABC-123", startTime = "09:00", passengerCount = 5)
+        Trip(id = "T1", passengerId = "0", passengerName = "Maria", passengerDni = "00000000", passengerWhatsApp = "7122", pickupName = "Plaza de Armas", pickupLocation = LatLng(0.0, 0.0), destinationName = "Aeropuerto Cusco", destinationLocation = LatLng(0.0, 0.0), driverName = "Pedro Perez", driverPlate = "ABC-123", timestamp = "12:30"),
+        Trip(id = "T2", passengerId = "0", passengerName = "Jose", passengerDni = "00000000", passengerWhatsApp = "7555", pickupName = "Hotel Hilton", pickupLocation = LatLng(0.0, 0.0), destinationName = "Ollantaytambo", destinationLocation = LatLng(0.0, 0.0), driverName = "Pedro Perez", driverPlate = "ABC-123", timestamp = "10:15"),
+        Trip(id = "T3", passengerId = "0", passengerName = "Ana", passengerDni = "00000000", passengerWhatsApp = "7888", pickupName = "Mercado Central", pickupLocation = LatLng(0.0, 0.0), destinationName = "Sacsayhuamán", destinationLocation = LatLng(0.0, 0.0), driverName = "Pedro Perez", driverPlate = "ABC-123", timestamp = "09:00")
     )
     HistoryScreen(trips = tripFakes)
   }

@@ -25,6 +25,8 @@ class MainActivity : ComponentActivity() {
     lateinit var authViewModel: AuthViewModel
     lateinit var tripViewModel: TripViewModel
     lateinit var userPreferences: UserPreferencesManager
+    // Servicios por usuario (radio) que la sesión inicia y detiene
+    val serviceManager = SessionServiceManager(this)
     private val tripRepository = TripRepositoryImpl()
 
     // Launcher para permisos; el resultado no se procesa

@@ -1,7 +1,9 @@
 package com.example.chaskytours
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -21,18 +23,18 @@ internal class MainActivityOnCreateComposable12(
     private val activeTrip: State<Trip?>,
     private val activity: MainActivity,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
       composableScope: AnimatedContentScope,
       backStackEntry: NavBackStackEntry,
-      composer: Composer,
-      changed: Int,
     ) {
+        val composer = currentComposer
         sourceInformation(composer,"C*318@18255L502,326@18803L104,329@18950L100,316@18141L939:MainActivity.kt#tc0gu3");
         // Tracing starts only if a trace is already running. The end call at the bottom uses the
         // same check so start and end events pair up.
         if (isTraceInProgress()) {
-            traceEventStart(1483852545,changed,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:315)");
+            traceEventStart(1483852545,0,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:315)");
         }
         // Reading through State makes this destination recompose whenever the active trip is
         // replaced.
@@ -105,9 +107,7 @@ internal class MainActivityOnCreateComposable12(
             } else tmp16_else;
             val onBack: () -> Unit = tmp17_cache as Function0<Unit>
             composer.endReplaceGroup();
-            // A changed value of 0 passes no stability hints, so the screen compares every
-            // argument itself.
-            TripTrackingScreen(trip = trip, onSimulateStatus = onSimulateStatus, onTripCompleted = onTripCompleted, onBack = onBack, `$composer` = composer, `$changed` = 0 /*0b0000*/, `$default` = 0)
+            TripTrackingScreen(trip = trip, onSimulateStatus = onSimulateStatus, onTripCompleted = onTripCompleted, onBack = onBack)
         }
         if (isTraceInProgress()) {
             traceEventEnd();

@@ -1,7 +1,9 @@
 package com.example.chaskytours
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -19,16 +21,16 @@ internal class MainActivityOnCreateComposable13(
     private val activeTrip: State<Trip?>,
     private val activity: MainActivity,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
       composableScope: AnimatedContentScope,
       backStackEntry: NavBackStackEntry,
-      composer: Composer,
-      changed: Int,
     ) {
+        val composer = currentComposer
         sourceInformation(composer,"C*340@19353L303,338@19251L435:MainActivity.kt#tc0gu3");
         if (isTraceInProgress()) {
-            traceEventStart(-1013664288,changed,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:337)");
+            traceEventStart(-1013664288,0,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:337)");
         }
         val trip = activeTrip.value
         if (trip != null) {
@@ -57,7 +59,7 @@ internal class MainActivityOnCreateComposable13(
             } else tmp4_else;
             val onRated: (Int) -> Unit = tmp5_cache as Function1<Int, Unit>
             composer.endReplaceGroup();
-            RatingScreen(trip = trip, onRated = onRated, `$composer` = composer, `$changed` = 0 /*0b0000*/)
+            RatingScreen(trip = trip, onRated = onRated)
         }
         if (isTraceInProgress()) {
             traceEventEnd();

@@ -1,7 +1,9 @@
 package com.example.chaskytours
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
@@ -15,16 +17,16 @@ import com.example.chaskytours.features.selection.presentation.RoleSelectionScre
  */
 internal class MainActivityOnCreateComposable2(
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
       composableScope: AnimatedContentScope,
       it: NavBackStackEntry,
-      composer: Composer,
-      changed: Int,
     ) {
+        val composer = currentComposer
         sourceInformation(composer,"C128@6315L44,129@6410L45,130@6512L47,131@6613L48,127@6242L445:MainActivity.kt#tc0gu3");
         if (isTraceInProgress()) {
-            traceEventStart(-1809879691,changed,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:127)");
+            traceEventStart(-1809879691,0,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:127)");
         }
         // There are four remember groups, each keyed only on navController. The callbacks survive
         // recomposition and are recreated only when a different controller instance is passed.
@@ -97,7 +99,7 @@ internal class MainActivityOnCreateComposable2(
              as Function0<Unit>;
         // Arguments are passed by name, so their order here has no effect on which callback goes
         // where.
-        RoleSelectionScreen(onPassengerLogin = onPassengerLogin, onDriverLogin = tmp26_onDriverLogin, onPassengerRegister = tmp25_onPassengerRegister, onDriverRegister = onDriverRegister, `$composer` = composer, `$changed` = 0 /*0b0000*/);
+        RoleSelectionScreen(onPassengerLogin = onPassengerLogin, onDriverLogin = tmp26_onDriverLogin, onPassengerRegister = tmp25_onPassengerRegister, onDriverRegister = onDriverRegister);
         if (isTraceInProgress()) {
             traceEventEnd();
         }

@@ -1,7 +1,9 @@
 package com.example.chaskytours
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -19,16 +21,16 @@ internal class MainActivityOnCreateComposable4(
     private val activity: MainActivity,
     private val navController: NavHostController,
     private val currentUser: MutableState<UserEntity?>,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
       composableScope: AnimatedContentScope,
       it: NavBackStackEntry,
-      composer: Composer,
-      changed: Int,
     ) {
+        val composer = currentComposer
         sourceInformation(composer,"C143@7182L32,144@7265L42,145@7354L371,140@7036L715:MainActivity.kt#tc0gu3");
         if (isTraceInProgress()) {
-            traceEventStart(-12429228,changed,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:139)");
+            traceEventStart(-12429228,0,-1,"com.example.chaskytours.MainActivity.onCreate.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:139)");
         }
         // A missing arguments bundle or a missing key gives an empty role, never null, so
         // LoginScreen receives "".
@@ -99,7 +101,7 @@ internal class MainActivityOnCreateComposable4(
              as Function1<String, Unit>;
         val tmp22_onLoginSuccess = onLoginSuccess
              as Function1<UserEntity, Unit>;
-        LoginScreen(role = role, viewModel = tmp19_viewModel, onBack = onBack, onRegisterClick = tmp21_onRegister, onLoginSuccess = tmp22_onLoginSuccess, `$composer` = composer, `$changed` = 0 /*0b0000*/);
+        LoginScreen(role = role, viewModel = tmp19_viewModel, onBack = onBack, onRegisterClick = tmp21_onRegister, onLoginSuccess = tmp22_onLoginSuccess);
         if (isTraceInProgress()) {
             traceEventEnd();
         }

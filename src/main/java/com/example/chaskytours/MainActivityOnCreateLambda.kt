@@ -59,7 +59,7 @@ internal class MainActivityOnCreateLambda(private val mainActivity: MainActivity
                 // Role is applied before services are started for this user.
                 mainActivity.serviceManager.setRole(u.role)
                 mainActivity.serviceManager.startServices(u, true)
-                mainActivity.userPreferences.saveUser(u)
+                mainActivity.userPreferences.saveUserSession(u)
             } else {
                 com.example.chaskytours.utils.BroadcastReceiverHelper.unregisterReceivers(context)
                 mainActivity.serviceManager.stopServices()

@@ -34,9 +34,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.example.chaskytours.presentation.theme.backgroundDark
-import com.example.chaskytours.presentation.theme.premiumGold
-import com.example.chaskytours.presentation.theme.surfaceDark
+import com.example.chaskytours.presentation.theme.BackgroundDark
+import com.example.chaskytours.presentation.theme.PremiumGold
+import com.example.chaskytours.presentation.theme.SurfaceDark
 import kotlinx.coroutines.launch
 
 @Composable
@@ -91,7 +91,7 @@ fun SplashScreen(
             .fillMaxSize()
             .background(
                 brush = Brush.verticalGradient(
-                    colors = listOf(backgroundDark, surfaceDark)
+                    colors = listOf(BackgroundDark, SurfaceDark)
                 )
             ),
         contentAlignment = Alignment.Center
@@ -111,7 +111,7 @@ fun SplashScreen(
                  // A stylized "C" or compass like shape using Canvas
                  Canvas(modifier = Modifier.size(80.dp)) {
                      drawArc(
-                         color = premiumGold,
+                         color = PremiumGold,
                          startAngle = 45f,
                          sweepAngle = 270f,
                          useCenter = false,
@@ -120,7 +120,7 @@ fun SplashScreen(
                      // The arc spans 45° to 315°, so its gap faces right. This 30 dp stroke runs
                      // from the centre toward that gap and stays inside the 40 dp radius.
                      drawLine(
-                         color = premiumGold,
+                         color = PremiumGold,
                          start = center,
                          end = center.copy(x = center.x + 30.dp.toPx()),
                          strokeWidth = 8.dp.toPx(),
@@ -149,7 +149,7 @@ fun SplashScreen(
                 Text(
                     text = "TOURS",
                     style = MaterialTheme.typography.titleLarge.copy(
-                        color = premiumGold,
+                        color = PremiumGold,
                         fontWeight = FontWeight.Light,
                         letterSpacing = 8.sp
                     )
@@ -169,7 +169,7 @@ fun SplashScreen(
                     // The gold segment is drawn after the faint full-width track so it sits on
                     // top. Its end moves with progress, so 0.5 on a 180 dp canvas ends at 90 dp.
                     drawLine(
-                        color = premiumGold,
+                        color = PremiumGold,
                         start = center.copy(x = 0f),
                         end = center.copy(x = width * lineProgress.value),
                         strokeWidth = 2.dp.toPx(),
