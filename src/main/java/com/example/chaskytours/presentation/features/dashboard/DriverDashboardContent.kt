@@ -25,10 +25,11 @@ import com.example.chaskytours.data.local.entities.UserEntity
 import com.example.chaskytours.domain.models.Trip
 import com.example.chaskytours.features.radio.presentation.RadioScreen
 import com.example.chaskytours.presentation.components.SystemAnnouncementBanner
-import com.example.chaskytours.presentation.theme.backgroundDark
-import com.example.chaskytours.presentation.theme.premiumGold
-import com.example.chaskytours.presentation.theme.surfaceDark
+import com.example.chaskytours.presentation.theme.BackgroundDark
+import com.example.chaskytours.presentation.theme.PremiumGold
+import com.example.chaskytours.presentation.theme.SurfaceDark
 import kotlinx.coroutines.launch
+import com.example.chaskytours.presentation.components.LightBorderShape
 
 /**
  * Stateless screen: the caller owns the tab index, online flag and bid message, and this only
@@ -62,7 +63,7 @@ internal fun DriverDashboardContent(
             .padding(paddingValues)
             .background(
                 brush = Brush.verticalGradient(
-                    colors = listOf(backgroundDark, surfaceDark)
+                    colors = listOf(BackgroundDark, SurfaceDark)
                 )
             )
     ) {
@@ -90,10 +91,10 @@ internal fun DriverDashboardContent(
                         onAcceptTrip(trip)
                     },
                     onMarkArrived = onStartTripTracking,
-                    onGoToRadio = { setActiveBottomTab(1) },
-                    onGoToHistory = { setActiveBottomTab(2) },
-                    onGoToProfile = { setActiveBottomTab(3) },
-                    onGoToLanding = { setActiveBottomTab(4) }
+                    onGoToRadio = { setActiveBottomTab(2) },
+                    onGoToHistory = { setActiveBottomTab(3) },
+                    onGoToProfile = { setActiveBottomTab(4) },
+                    onGoToLanding = { setActiveBottomTab(1) }
                 )
                 1 -> {
                     Column(
@@ -104,7 +105,7 @@ internal fun DriverDashboardContent(
                             onClick = onNavigateToMap,
                             modifier = Modifier.fillMaxWidth().height(48.dp),
                             shape = LightBorderShape,
-                            colors = ButtonDefaults.buttonColors(containerColor = premiumGold)
+                            colors = ButtonDefaults.buttonColors(containerColor = PremiumGold)
                         ) { Text("Ver mapa de demanda", fontWeight = FontWeight.Bold) }
 
                         // setPackage limits the google.navigation intent to the Maps app, where

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun RowScope.FareButtonContent(manualFareText: MutableState<String>, selectedBidPrice: MutableDoubleState) {
+internal fun RowScope.FareButtonContent(manualFareText: MutableState<String>, selectedBidPrice: MutableDoubleState) {
     // Text that does not parse as a number, including empty input, falls back to the selected bid
     // price.
     val finalFare = manualFareText.value.toDoubleOrNull() ?: selectedBidPrice.doubleValue

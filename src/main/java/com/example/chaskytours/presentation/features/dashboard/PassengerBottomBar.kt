@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.example.chaskytours.presentation.theme.backgroundDark
-import com.example.chaskytours.presentation.theme.premiumGold
+import com.example.chaskytours.presentation.theme.BackgroundDark
+import com.example.chaskytours.presentation.theme.PremiumGold
 
 /**
  * Takes the MutableIntState itself, not its value, so tab items can write the selected index back
@@ -19,10 +19,10 @@ import com.example.chaskytours.presentation.theme.premiumGold
  fun PassengerBottomBar(activeBottomTab: MutableIntState) {
     NavigationBar(
         modifier = Modifier.border(BorderStroke(1.dp, Color.White.copy(alpha = 0.08f))),
-        containerColor = backgroundDark,
-        contentColor = premiumGold,
+        containerColor = BackgroundDark,
+        contentColor = PremiumGold,
         tonalElevation = 6.dp
     ) {
-        PassengerBottomTabItems(activeBottomTab = activeBottomTab)
+        PassengerNavigationItems(activeBottomTab = activeBottomTab)
     }
 }

@@ -16,8 +16,8 @@ import androidx.compose.ui.graphics.Brush
 import com.example.chaskytours.domain.models.Trip
 import com.example.chaskytours.domain.models.TripStatus
 import com.example.chaskytours.presentation.components.SystemAnnouncementBanner
-import com.example.chaskytours.presentation.theme.backgroundDark
-import com.example.chaskytours.presentation.theme.surfaceDark
+import com.example.chaskytours.presentation.theme.BackgroundDark
+import com.example.chaskytours.presentation.theme.SurfaceDark
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -36,7 +36,9 @@ internal data class PassengerDashboardScreenContent(
     val currentPhone: MutableState<String>,
     val currentDni: MutableState<String>,
     val currentAvatar: MutableState<String>,
-    val activeTripState: MutableState<Trip?>
+    val activeTripState: MutableState<Trip?>,
+    val onRequestTrip: () -> Unit,
+    val onHistorialClick: () -> Unit
 ) : @Composable (PaddingValues) -> Unit {
     /**
      * Reads the .value of each holder during composition, so changing any of them recomposes this
@@ -52,7 +54,7 @@ internal data class PassengerDashboardScreenContent(
                     .padding(padding)
                     .background(
                         brush = Brush.verticalGradient(
-                            colors = listOf(backgroundDark, surfaceDark)
+                            colors = listOf(BackgroundDark, SurfaceDark)
                         )
                     )
             ) {
@@ -81,24 +83,24 @@ internal data class PassengerDashboardScreenContent(
                                     onOpenMenu = {
                                         coroutineScope.launch { drawerState.open() }
                                     },
+                                    onRequestFullTrip = onRequestTrip,
                                     onRequestTrip = { offeredBid ->
                                         val newTrip = Trip(
                                             id = "T_" + System.currentTimeMillis(),
                                             passengerId = "P1",
                                             passengerName = currentPassengerName.value,
                                             passengerDni = currentDni.value,
-                                            passengerPhone = currentPhone.value,
-                                            pickupAddress = "Plaza de Armas Abancay",
-                                            pickupCoordinates = LatLng(-13.6339, -72.8814),
-                                            destinationAddress = "Aeropuerto Cusco",
-                                            destinationCoordinates = LatLng(-13.5250, -71.9850),
-                                            distanceKm = 5.0,
-                                            calculatedFare = offeredBid.offeredPrice,
+                                            passengerWhatsApp = currentPhone.value,
+                                            pickupName = "Plaza de Armas Abancay",
+                                            pickupLocation = LatLng(-13.6339, -72.8814),
+                                            destinationName = "Aeropuerto Cusco",
+                                            destinationLocation = LatLng(-13.5250, -71.9850),
+                                            offeredFare = offeredBid.offeredPrice,
                                             status = TripStatus.MOVING_TO_PICKUP,
                                             driverId = offeredBid.driverId,
                                             driverName = offeredBid.driverName,
                                             driverPhoto = offeredBid.driverPhoto,
-                                            driverVehiclePlate = offeredBid.driverPlate,
+                                            driverPlate = offeredBid.driverPlate,
                                             driverPhone = offeredBid.driverPhone
                                         )
                                         activeTripState.value = newTrip
@@ -117,18 +119,17 @@ internal data class PassengerDashboardScreenContent(
                                             passengerId = "P1",
                                             passengerName = currentPassengerName.value,
                                             passengerDni = currentDni.value,
-                                            passengerPhone = currentPhone.value,
-                                            pickupAddress = "Plaza de Armas Abancay",
-                                            pickupCoordinates = LatLng(-13.6339, -72.8814),
-                                            destinationAddress = "Mercado Central Abancay",
-                                            destinationCoordinates = LatLng(-13.6370, -72.8850),
-                                            distanceKm = 5.0,
-                                            calculatedFare = 7.0, // Tarifa fija de contratación directa
+                                            passengerWhatsApp = currentPhone.value,
+                                            pickupName = "Plaza de Armas Abancay",
+                                            pickupLocation = LatLng(-13.6339, -72.8814),
+                                            destinationName = "Mercado Central Abancay",
+                                            destinationLocation = LatLng(-13.6370, -72.8850),
+                                            offeredFare = 7.0, // Tarifa fija de contratación directa
                                             status = TripStatus.MOVING_TO_PICKUP,
                                             driverId = driver.id,
                                             driverName = driver.nombre,
                                             driverPhoto = driver.avatarUrl ?: "https://images.unsplash.com/photo-1507003211169-0a1dd7228f2d?auto=format&fit=crop&w=200&q=80",
-                                            driverVehiclePlate = driver.vehiclePlate ?: "ABC-123",
+                                            driverPlate = driver.vehiclePlate ?: "ABC-123",
                                             driverPhone = driver.phone
                                         )
                                         activeTripState.value = trip
@@ -152,7 +153,7 @@ internal data class PassengerDashboardScreenContent(
                                 )
                             }
                             3 -> {
-                                PassengerHistoryTabContent()
+                                PassengerHistoryTabContent(onHistorialClick = onHistorialClick)
                             }
                             4 -> {
                                 // Writes all four fields at once. The home tab reads the same

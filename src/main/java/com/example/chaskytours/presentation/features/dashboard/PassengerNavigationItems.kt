@@ -14,7 +14,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.graphics.Color
-import com.example.chaskytours.presentation.theme.premiumGold
+import com.example.chaskytours.presentation.theme.PremiumGold
 
 /**
  * Must be called inside a NavigationBar, since NavigationBarItem needs a RowScope. The tabs share
@@ -29,8 +29,8 @@ internal fun RowScope.PassengerNavigationItems(activeBottomTab: MutableIntState)
         icon = { Icon(Icons.Default.Search, contentDescription = "Buscar") },
         label = { Text(text = "Buscar") },
         colors = NavigationBarItemDefaults.colors(
-            selectedIconColor = premiumGold,
-            selectedTextColor = premiumGold,
+            selectedIconColor = PremiumGold,
+            selectedTextColor = PremiumGold,
             indicatorColor = Color.White.copy(0.1f)
         )
     )
@@ -41,8 +41,8 @@ internal fun RowScope.PassengerNavigationItems(activeBottomTab: MutableIntState)
         icon = { Icon(Icons.AutoMirrored.Filled.ListAlt, contentDescription = "Tours") },
         label = { Text(text = "Tours") },
         colors = NavigationBarItemDefaults.colors(
-            selectedIconColor = premiumGold,
-            selectedTextColor = premiumGold,
+            selectedIconColor = PremiumGold,
+            selectedTextColor = PremiumGold,
             indicatorColor = Color.White.copy(0.1f)
         )
     )
@@ -52,8 +52,8 @@ internal fun RowScope.PassengerNavigationItems(activeBottomTab: MutableIntState)
         icon = { Icon(Icons.Default.ConfirmationNumber, contentDescription = "Ofertas") },
         label = { Text(text = "Ofertas") },
         colors = NavigationBarItemDefaults.colors(
-            selectedIconColor = premiumGold,
-            selectedTextColor = premiumGold,
+            selectedIconColor = PremiumGold,
+            selectedTextColor = PremiumGold,
             indicatorColor = Color.White.copy(0.1f)
         )
     )
@@ -63,8 +63,8 @@ internal fun RowScope.PassengerNavigationItems(activeBottomTab: MutableIntState)
         icon = { Icon(Icons.Default.Favorite, contentDescription = "Favoritos") },
         label = { Text(text = "Favoritos") },
         colors = NavigationBarItemDefaults.colors(
-            selectedIconColor = premiumGold,
-            selectedTextColor = premiumGold,
+            selectedIconColor = PremiumGold,
+            selectedTextColor = PremiumGold,
             indicatorColor = Color.White.copy(0.1f)
         )
     )
@@ -75,8 +75,8 @@ internal fun RowScope.PassengerNavigationItems(activeBottomTab: MutableIntState)
         icon = { Icon(Icons.Default.Person, contentDescription = "Perfil") },
         label = { Text(text = "Perfil") },
         colors = NavigationBarItemDefaults.colors(
-            selectedIconColor = premiumGold,
-            selectedTextColor = premiumGold,
+            selectedIconColor = PremiumGold,
+            selectedTextColor = PremiumGold,
             indicatorColor = Color.White.copy(0.1f)
         )
     )
