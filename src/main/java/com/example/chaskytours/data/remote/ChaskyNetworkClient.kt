@@ -7,7 +7,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ChaskyNetworkClient {
-    private const val BASE_URL = "https://travel-portal.example/"
+    // The JVM system property chasky.api.url, read once, points the app at another backend.
+    private val BASE_URL = System.getProperty("chasky.api.url", "https://travel-portal.example/")
 
     /**
      * Created lazily on first use, then shared by every call.
