@@ -41,9 +41,9 @@ internal class MainActivityOnCreateLambda(private val mainActivity: MainActivity
             val current = currentUser.value
             val globalList = allUsersList.value
             if (current != null) {
-                // encontrar match por id o teléfono
+                // encontrar match por id o teléfono; the session's role stays (the admin's "view as")
                 val match = globalList.find { it.id == current.id || it.phone == current.phone }
-                match ?: current
+                match?.copy(role = current.role) ?: current
             } else null
         }
 

@@ -22,20 +22,20 @@ fun AnimatedContentScope.TripNegotiationRoute(
     // The trip id comes from the clock, for example "T-1712345678901". Two requests in the same
     // millisecond get the same id. With no user, passengerId is "0". A blank name falls back to
     // the user's nombre, then "Pasajero". A blank phone falls back to dni, then "00000000".
-    // Origin, destination and the 5.0 km distance are fixed values. The bid is accepted before
+    // Origin and destination are fixed values. The bid is accepted before
     // navigating to trip_tracking.
     TripNegotiationScreen(
         trip = tripState,
         onRequestTrip = { passengerName, passengerPhone, payment ->
             val newTrip = Trip(
-                tripId = "T-${System.currentTimeMillis()}",
+                id = "T-${System.currentTimeMillis()}",
                 passengerId = effectiveUser?.id ?: "0",
                 passengerName = passengerName.ifBlank { effectiveUser?.nombre ?: "Pasajero" },
-                passengerPhone = passengerPhone.ifBlank { effectiveUser?.dni ?: "00000000" },
-                originLatLng = LatLng(-13.5170, -71.9780),
-                originName = "Sacsayhuamán",
-                destinationLatLng = LatLng(-13.5250, -71.9850),
-                distanceKm = 5.0,
+                passengerDni = effectiveUser?.dni ?: "",
+                passengerWhatsApp = passengerPhone.ifBlank { effectiveUser?.dni ?: "00000000" },
+                pickupLocation = LatLng(-13.5170, -71.9780),
+                pickupName = "Sacsayhuamán",
+                destinationLocation = LatLng(-13.5250, -71.9850),
                 paymentMethod = payment
             )
             activity.tripViewModel.startRequest(newTrip)

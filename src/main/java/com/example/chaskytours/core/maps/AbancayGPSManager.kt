@@ -87,10 +87,10 @@ class AbancayGPSManager(private val context: Context) {
                     // Evitamos enviar coordenadas vacías si el GPS aún no ha cargado
                     if (loc.latitude != 0.0 && loc.longitude != 0.0) {
                         ChaskyNetworkClient.apiService.updateDriverLocation(
-                            conductorId = driverId,
+                            driverId = driverId,
                             lat = loc.latitude,
                             lng = loc.longitude,
-                            estado = "ACTIVO"
+                            radioStatus = "ACTIVO"
                         )
                     }
                 } catch (_: Exception) {

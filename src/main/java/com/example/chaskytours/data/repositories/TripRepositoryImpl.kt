@@ -37,8 +37,9 @@ class TripRepositoryImpl : TripRepository {
 
     override suspend fun requestTrip(trip: Trip): Result<Unit> {
         // Primero publicarlo localmente
-        val requestedTrip = trip.copy(status = TripStatus.REQUESTING)
-        // Observers see REQUESTING before the backend call, and keep it even if that call throws.
+        // A new (IDLE) trip becomes REQUESTING; the view model's later writes (bids, acceptance)
+        // keep their status. Observers see it before the backend call, even if that call throws.
+        val requestedTrip = if (trip.status == TripStatus.IDLE) trip.copy(status = TripStatus.REQUESTING) else trip
         _activeTrip.value = requestedTrip
 
         // Opcional: Notificar al backend
@@ -54,7 +55,7 @@ class TripRepositoryImpl : TripRepository {
                 destinationName = trip.destinationName,
                 destinationLat = trip.destinationLocation.latitude,
                 destinationLng = trip.destinationLocation.longitude,
-                offerPrice = trip.baseFare,
+                baseFare = trip.baseFare,
                 paymentMethod = trip.paymentMethod.label
             )
         } catch (e: Exception) {
@@ -75,10 +76,10 @@ class TripRepositoryImpl : TripRepository {
         // Simular los datos de sesión del Conductor
         _activeTrip.value = currentTrip.copy(
             status = TripStatus.FARE_OFFERED,
-            counterOffer = amount,
+            offeredFare = amount,
             driverId = "DRV_1",
             driverName = "Pedro Pérez",
-            vehiclePlate = "ABC-123"
+            driverPlate = "ABC-123"
         )
         
         // Notificar a la API del emulador
@@ -88,10 +89,10 @@ class TripRepositoryImpl : TripRepository {
                 driverId = "DRV_1",
                 driverName = "Pedro Pérez",
                 driverPhone = "900111222",
-                vehiclePlate = "ABC-123",
-                vehicleImageUrl = "https://images.unsplash.com/photo-1507003211169-0a1dd7228f2d?auto=format&fit=crop&w=200&q=80",
-                vehicleModel = "Toyota Corolla Hybrid 2024",
-                offerPrice = amount
+                driverPlate = "ABC-123",
+                driverPhoto = "https://images.unsplash.com/photo-1507003211169-0a1dd7228f2d?auto=format&fit=crop&w=200&q=80",
+                driverModel = "Toyota Corolla Hybrid 2024",
+                offeredPrice = amount
             )
         } catch (e: Exception) {
             e.printStackTrace()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
  * Each operation returns Result<Unit>, so callers get only success or failure, never a value.
  */
 interface TripRepository {
-    val activeTrip: Flow<Trip?>
+    fun getActiveTrip(): Flow<Trip?>
     
     suspend fun requestTrip(trip: Trip): Result<Unit>
     suspend fun updateTripStatus(tripId: String, status: TripStatus): Result<Unit>

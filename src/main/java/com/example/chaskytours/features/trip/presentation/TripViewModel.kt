@@ -30,11 +30,11 @@ class TripViewModel : ViewModel() {
                 id = "T-${System.currentTimeMillis()}",
                 passengerName = passengerName,
                 driverName = "Pedro Perez (VIP)",
-                pickUpLocation = "Ubicación Actual",
+                origin = "Ubicación Actual",
                 destination = destination.nombre,
                 amount = baseFare + 5.0,
                 status = TripStatus.FARE_PROPOSED,
-                date = "Ahora"
+                timestamp = "Ahora"
             )
             _tripState.value = TripState.FareProposed(tempTrip, tempTrip.amount)
         }

@@ -54,6 +54,13 @@ fun ColumnScope.TripNegotiationCardContent(
                 shape = RoundedCornerShape(8.dp),
                 color = Color(0xFF00E676).copy(alpha = 0.18f)
             ) {
+                Text(
+                    text = "MEJOR PRECIO",
+                    color = Color(0xFF00E676),
+                    fontSize = 11.sp,
+                    fontWeight = FontWeight.Black,
+                    modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp)
+                )
             }
         }
 
@@ -101,6 +108,7 @@ fun ColumnScope.TripNegotiationCardContent(
                     colors = ButtonDefaults.buttonColors(containerColor = highlightColor),
                     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 6.dp)
                 ) {
+                    Text(text = "ACEPTAR", color = Color.Black, fontWeight = FontWeight.Bold)
                 }
             }
         }

@@ -36,10 +36,10 @@ class TripViewModel(private val repository: TripRepository) : ViewModel() {
                 driverPhone = driver.phone,
                 driverPlate = driver.vehiclePlate ?: "ABC-123",
                 driverPhoto = driver.avatarUrl ?: "https://images.unsplash.com/photo-1507003211169-0a1dd7228f2d?auto=format&fit=crop&w=200&q=80",
-                vehicleModel = driver.vehicleModel ?: "Toyota Corolla Hybrid 2024",
-                rating = driver.averageRating,
+                driverModel = driver.vehicleModel ?: "Toyota Corolla Hybrid 2024",
+                driverRating = driver.averageRating,
                 offeredPrice = amount,
-                estimatedArrivalMinutes = arrivalMin
+                estimatedArrivalMin = arrivalMin
             )
 
             // Reemplaza la oferta previa de este mismo conductor, si la hay
@@ -65,7 +65,7 @@ class TripViewModel(private val repository: TripRepository) : ViewModel() {
         viewModelScope.launch {
             val confirmed = current.copy(
                 status = TripStatus.MOVING_TO_PICKUP,
-                acceptedFare = bid.offeredPrice,
+                offeredFare = bid.offeredPrice,
                 driverId = bid.driverId,
                 driverName = bid.driverName,
                 driverPhone = bid.driverPhone,
@@ -77,8 +77,8 @@ class TripViewModel(private val repository: TripRepository) : ViewModel() {
     }
 
     // Oferta con tiempo de llegada de 3 minutos
-    fun driverOffersFare(amount: Double, driver: UserEntity) {
-        driverSubmitsBidOffer(amount, driver, 3)
+    fun driverOffersFare(fareOffer: Double, companyDriver: UserEntity) {
+        driverSubmitsBidOffer(fareOffer, companyDriver, 3)
     }
 
     fun passengerAcceptsFare() {
