@@ -75,10 +75,10 @@ object MockDatabase {
      * alone is private and carries a password; the others keep it null.
      */
     val radioGroupsList = mutableListOf(
-        RadioGroupEntity(id = "G1", name = "Central Abancay - Flota Principal", frequency = "462.550 MHz", coverageZone = "Abancay y Tamburco", unreadCount = 18, privatePassword = null, isPrivate = false),
-        RadioGroupEntity(id = "G2", name = "Central Andahuaylas & Pacucha", frequency = "465.125 MHz", coverageZone = "Andahuaylas y Pacucha", unreadCount = 12, privatePassword = null, isPrivate = false),
-        RadioGroupEntity(id = "G3", name = "Central Minera Cotabambas", frequency = "468.900 MHz", coverageZone = "Challhuahuacho y Las Bambas", unreadCount = 8, isPrivate = true, privatePassword = "1234"),
-        RadioGroupEntity(id = "G4", name = "Central Turismo & Emergencias SOS", frequency = "470.000 MHz", coverageZone = "Ruta Apurímac - Cusco VIP", unreadCount = 25, privatePassword = null, isPrivate = false)
+        RadioGroupEntity(id = "G1", name = "Central Abancay - Flota Principal", frequency = "462.550 MHz", coverageArea = "Abancay y Tamburco", password = null, isPasswordProtected = false),
+        RadioGroupEntity(id = "G2", name = "Central Andahuaylas & Pacucha", frequency = "465.125 MHz", coverageArea = "Andahuaylas y Pacucha", password = null, isPasswordProtected = false),
+        RadioGroupEntity(id = "G3", name = "Central Minera Cotabambas", frequency = "468.900 MHz", coverageArea = "Challhuahuacho y Las Bambas", isPasswordProtected = true, password = "1234"),
+        RadioGroupEntity(id = "G4", name = "Central Turismo & Emergencias SOS", frequency = "470.000 MHz", coverageArea = "Ruta Apurímac - Cusco VIP", password = null, isPasswordProtected = false)
     )
 
     /**
@@ -184,11 +184,11 @@ object MockDatabase {
     )
 
     /**
-     * passengerId and driverId hold short names, not the ids used in testUsers.
+     * passengerName and driverName hold short names, not the names used in testUsers.
      */
     val recentTrips = listOf(
-        TripEntity(id = "T1", passengerId = "Maria", driverId = "Pedro", originName = "Cusco", destinationName = "Valle", fare = 45.0, status = TripStatus.COMPLETED, createdAt = "12:30"),
-        TripEntity(id = "T2", passengerId = "Jose", driverId = "Luis", originName = "Aeropuerto", destinationName = "Hotel", fare = 25.0, status = TripStatus.COMPLETED, createdAt = "11:15")
+        TripEntity(id = "T1", passengerName = "Maria", driverName = "Pedro", origin = "Cusco", destination = "Valle", amount = 45.0, status = TripStatus.COMPLETED, timestamp = "12:30"),
+        TripEntity(id = "T2", passengerName = "Jose", driverName = "Luis", origin = "Aeropuerto", destination = "Hotel", amount = 25.0, status = TripStatus.COMPLETED, timestamp = "11:15")
     )
 
     // Stats dashboard metrics
@@ -203,10 +203,10 @@ object MockDatabase {
      * durations are m:ss strings.
      */
     val radioHistory = listOf(
-        RadioMessage("R1", "Pedro Perez", "13:45", "", "0:05"),
-        RadioMessage("R2", "Base Central", "13:44", "", "0:12"),
-        RadioMessage("R3", "Luis Gomez", "13:40", "", "0:03"),
-        RadioMessage("R4", "Carlos Ruiz", "13:38", "", "0:08"),
-        RadioMessage("R5", "Base Central", "13:35", "", "0:15")
+        RadioMessage(id = "R1", senderName = "Pedro Perez", timestamp = "13:45", audioUrl = "", duration = "0:05"),
+        RadioMessage(id = "R2", senderName = "Base Central", timestamp = "13:44", audioUrl = "", duration = "0:12"),
+        RadioMessage(id = "R3", senderName = "Luis Gomez", timestamp = "13:40", audioUrl = "", duration = "0:03"),
+        RadioMessage(id = "R4", senderName = "Carlos Ruiz", timestamp = "13:38", audioUrl = "", duration = "0:08"),
+        RadioMessage(id = "R5", senderName = "Base Central", timestamp = "13:35", audioUrl = "", duration = "0:15")
     )
 }

@@ -40,17 +40,17 @@ class AuthRepository {
         try {
             val response = ChaskyNetworkClient.apiService.updateUser(
                 action = "update_user",
-                userId = user.id,
-                name = user.nombre,
+                id = user.id,
+                nombre = user.nombre,
                 phone = user.phone,
                 dni = user.dni,
                 role = user.role.name,
-                plate = user.vehiclePlate,
-                model = user.vehicleModel,
-                avatar = user.avatarUrl,
-                vPhoto = user.vehiclePhotoUrl,
-                pass = newPass,
-                balance = user.walletBalance
+                vehiclePlate = user.vehiclePlate,
+                vehicleModel = user.vehicleModel,
+                avatarUrl = user.avatarUrl,
+                vehiclePhotoUrl = user.vehiclePhotoUrl,
+                password = newPass,
+                walletBalance = user.walletBalance
             )
             if (response.isSuccessful) {
                 return@withContext response.body()?.status == "success"
@@ -91,10 +91,10 @@ class AuthRepository {
             },
             email = if (query.contains("@")) query else "$query@mail.example",
             role = role,
-            walletBalance = 0.1,
-            isActive = true,
-            walletCredit = 5000.0,
-            hasUnlimitedCredit = true,
+            commissionRate = 0.1,
+            hasRadioAccess = true,
+            walletBalance = 5000.0,
+            isVerified = true,
             phone = "999000111",
             vehiclePlate = if (role != UserRole.PASSENGER) "ABC-123" else null,
             vehicleModel = if (role != UserRole.PASSENGER) "Toyota Corolla Hybrid" else null

@@ -73,7 +73,7 @@ object GlobalUserRepository {
                     vehicleModel = updatedUser.vehicleModel,
                     avatarUrl = updatedUser.avatarUrl,
                     vehiclePhotoUrl = updatedUser.vehiclePhotoUrl,
-                    newPassword = newPassword,
+                    password = newPassword,
                     walletBalance = updatedUser.walletBalance
                 )
                 syncUsersFromRemote()

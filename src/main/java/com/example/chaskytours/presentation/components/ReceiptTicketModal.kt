@@ -14,12 +14,15 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.example.chaskytours.core.utils.CommunicationUtils
 import com.example.chaskytours.domain.models.Trip
 import com.example.chaskytours.presentation.theme.PremiumGold
@@ -28,7 +31,7 @@ import com.example.chaskytours.presentation.theme.SurfaceDark
 /**
  * Shared by the dialog, its border, the card and both buttons so all corners match.
  */
-private val LightBorderShape = RoundedCornerShape(8.dp)
+internal val LightBorderShape = RoundedCornerShape(8.dp)
 
 /**
  * Both the outside-tap dismissal and the close button call onDismiss, so the caller owns whether
@@ -112,4 +115,24 @@ fun ReceiptTicketModal(
         shape = LightBorderShape,
         containerColor = SurfaceDark
     )
+}
+
+@Composable
+private fun ReceiptTicketTitle() {
+    Text("COMPROBANTE DE VIAJE", color = PremiumGold, fontSize = 16.sp, fontWeight = FontWeight.Black)
+}
+
+@Composable
+private fun ReceiptTicketCloseLabel() {
+    Text("CERRAR", color = Color.Black, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun ReceiptTicketWhatsAppLabel() {
+    Text("ENVIAR POR WHATSAPP", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+private fun ReceiptCardContent(trip: Trip) {
+    TicketColumnContent(trip).Content()
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.chaskytours.domain.models.Trip
-import com.example.chaskytours.presentation.theme.premiumGold
+import com.example.chaskytours.presentation.theme.PremiumGold
 
 /**
  * The trip is fixed at construction, so showing a different trip needs a new instance.
@@ -34,7 +34,7 @@ class TicketColumnContent(private val trip: Trip) {
             // "42" prints as "CHK-42" and an empty id as "CHK-".
             Text(
                 text = "TICKET N°: CHK-${trip.id.takeLast(6)}",
-                color = premiumGold,
+                color = PremiumGold,
                 fontSize = 9.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Monospace
@@ -88,7 +88,7 @@ class TicketColumnContent(private val trip: Trip) {
                 // The offered fare takes precedence over the base fare
                 Text(
                     text = "S/ ${trip.offeredFare ?: trip.baseFare}",
-                    color = premiumGold,
+                    color = PremiumGold,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Black
                 )

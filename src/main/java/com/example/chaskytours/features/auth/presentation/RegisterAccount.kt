@@ -24,7 +24,7 @@ internal suspend fun registerAccount(
         
         val response = ChaskyNetworkClient.apiService.register(
             action = "register",
-            name = name.value.trim(), phone = phone.value.trim(),
+            nombre = name.value.trim(), phone = phone.value.trim(),
             dni = cleanDni, password = password.value.trim(),
             role = userRole, email = autoEmail,
             vehiclePlate = cleanPlate, vehicleModel = cleanModel
@@ -45,12 +45,12 @@ internal suspend fun registerAccount(
                     // Failures here are only printed, so registration still counts as successful;
                     // a blank plate is sent as "S/P".
                     ChaskyNetworkClient.apiService.requestRadioAccess(
-                        userId = uId,
+                        driverId = uId,
                         driverName = name.value.trim(),
                         driverPhone = phone.value.trim(),
-                        plateNumber = if (vehiclePlate.value.isNotBlank()) vehiclePlate.value.trim() else "S/P",
-                        groupId = radioGroup.id,
-                        groupName = radioGroup.name,
+                        driverPlate = if (vehiclePlate.value.isNotBlank()) vehiclePlate.value.trim() else "S/P",
+                        channelId = radioGroup.id,
+                        channelName = radioGroup.name,
                         frequency = radioGroup.frequency
                     )
                 } catch (e: Exception) { e.printStackTrace() }

@@ -27,6 +27,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ElevatedCard
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -58,9 +59,10 @@ import com.example.chaskytours.data.local.entities.UserEntity
 import com.example.chaskytours.data.local.entities.UserRole
 import com.example.chaskytours.features.admin.presentation.AdminDashboard
 import com.example.chaskytours.ui.audio.AudioAlertManager
-import com.example.chaskytours.ui.theme.ChaskyTOURSTheme
+import com.example.chaskytours.presentation.theme.ChaskyPremiumTheme
 import kotlinx.coroutines.delay
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
     user: UserEntity, 
@@ -272,7 +274,7 @@ fun PassengerDashboard(onRequestTrip: () -> Unit) {
 @Preview(showBackground = true)
 @Composable
 fun HomeDriverPreview() {
-    ChaskyTOURSTheme {
+    ChaskyPremiumTheme {
         // The company driver preview shows the status switch, wallet card and radio button.
         HomeScreen(
             user = UserEntity(nombre = "Conductor Demo", role = UserRole.COMPANY_DRIVER),
@@ -287,7 +289,7 @@ fun HomeDriverPreview() {
 @Preview(showBackground = true)
 @Composable
 fun HomePassengerPreview() {
-    ChaskyTOURSTheme {
+    ChaskyPremiumTheme {
         HomeScreen(
             user = UserEntity(nombre = "Pasajero Demo", role = UserRole.PASSENGER),
             onLogout = {},

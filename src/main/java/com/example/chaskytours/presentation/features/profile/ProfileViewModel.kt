@@ -15,9 +15,9 @@ class ProfileViewModel : ViewModel() {
     private val _driverStats = MutableStateFlow(
         DriverStats(
             driverId = "D001",
-            totalReservations = 156,
-            rating = 4.85,
-            monthlyEarnings = 3450.50
+            totalTrips = 156,
+            averageRating = 4.85,
+            totalEarnings = 3450.50
         )
     )
     val driverStats: StateFlow<DriverStats> = _driverStats.asStateFlow()
