@@ -3,12 +3,12 @@ package com.example.chaskytours.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 import com.example.chaskytours.features.selection.presentation.RoleSelectionScreen
-import com.example.chaskytours.ui.theme.ChaskyTOURSTheme
+import com.example.chaskytours.presentation.theme.ChaskyPremiumTheme
 
 @Preview
 @Composable
 fun MainAppPreview() {
-    ChaskyTOURSTheme {
+    ChaskyPremiumTheme {
         // Empty lambdas keep the preview inert; they bind by position, not name.
         RoleSelectionScreen(
             {},
