@@ -26,7 +26,7 @@ internal class HomeScreenRoute(
         HomeScreen(
             activeTrip = currentActiveTrip,
             onNavigateToProfile = { navController.navigate("profile") },
-            onNavigateToHome = { navController.navigate("home") },
+            onNavigateToHistory = { navController.navigate("history") },
             onNavigateToTracking = { navController.navigate("trip_tracking") },
             onNavigateToRadio = { navController.navigate("radio_tactical") },
             onLogout = {

@@ -1,30 +1,51 @@
 package com.example.chaskytours.presentation.components
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Campaign
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Engineering
 import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.chaskytours.data.remote.ApiResponse
+import com.example.chaskytours.data.remote.ChaskyNetworkClient
 import com.example.chaskytours.data.remote.SystemAnnouncementEntity
 import com.example.chaskytours.presentation.theme.PremiumGold
 import kotlinx.coroutines.Dispatchers
@@ -82,6 +103,67 @@ fun SystemAnnouncementBanner(
             // The state holders themselves are passed, not their values, so the content can toggle
             // expansion and set dismissal.
             BannerContent(item, bg, onDismiss, icon, border, label, isExpanded, isDismissed, context)
+        }
+    }
+}
+
+/** Reads get_system_announcement; a failed call gives an empty body, so no banner is drawn. */
+private suspend fun loadAnnouncement(): ApiResponse<String> =
+    try {
+        ChaskyNetworkClient.apiService.getSystemAnnouncement().body() ?: ApiResponse(status = "error")
+    } catch (e: Exception) {
+        ApiResponse(status = "error")
+    }
+
+/** The banner's style by type: background, border, icon and label. */
+private data class Quadruple<A, B, C, D>(val first: A, val second: B, val third: C, val fourth: D)
+
+@Composable
+private fun BannerContent(
+    item: SystemAnnouncementEntity,
+    bg: Color,
+    onDismiss: (() -> Unit)?,
+    icon: ImageVector,
+    border: Color,
+    label: String,
+    isExpanded: MutableState<Boolean>,
+    isDismissed: MutableState<Boolean>,
+    context: Context
+) {
+    Row(
+        modifier = Modifier.background(bg).padding(start = 14.dp, top = 10.dp, bottom = 10.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        Icon(icon, contentDescription = null, tint = border, modifier = Modifier.size(22.dp))
+        Spacer(modifier = Modifier.width(10.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(label, color = border, fontSize = 10.sp, fontWeight = FontWeight.Black)
+            Text(item.title, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            // Collapsed, the message is cut to two lines; a tap on the banner shows all of it.
+            Text(
+                text = item.message,
+                color = Color.LightGray,
+                fontSize = 12.sp,
+                maxLines = if (isExpanded.value) Int.MAX_VALUE else 2,
+                overflow = TextOverflow.Ellipsis
+            )
+            if (item.type.uppercase() == "UPDATE") {
+                Text(
+                    text = "Descargar versión ${item.version}",
+                    color = border,
+                    fontSize = 12.sp,
+                    fontWeight = FontWeight.Bold,
+                    modifier = Modifier
+                        .padding(top = 6.dp)
+                        .clickable { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(item.apk_url))) }
+                )
+            }
+        }
+        IconButton(onClick = {
+            isDismissed.value = true
+            onDismiss?.invoke()
+        }) {
+            Icon(Icons.Filled.Close, contentDescription = "Cerrar comunicado", tint = Color.Gray)
         }
     }
 }

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
  * the bottom. It is meant to be called inside a Column-based sheet.
  */
 @Composable
-private fun ColumnScope.DrawerSheetContent(
+internal fun ColumnScope.DrawerSheetContent(
     savedUser: UserEntity?,
     isSuperAdmin: Boolean,
     scope: CoroutineScope,

@@ -35,9 +35,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.chaskytours.core.maps.AbancayPoints
+import com.example.chaskytours.data.remote.ChaskyNetworkClient
 import com.example.chaskytours.domain.models.Trip
 import com.example.chaskytours.domain.models.TripStatus
+import com.example.chaskytours.presentation.components.RadioTacticalCard
 import com.google.android.gms.maps.model.CameraPosition
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun HomeScreen(
@@ -68,14 +73,14 @@ fun HomeScreen(
     }
 
     val uiState by homeViewModel.uiState.collectAsState()
-    val driverLocation by homeViewModel.driverLocation.collectAsState()
-    val activeDrivers by homeViewModel.activeDrivers.collectAsState()
+    val driverLocation = homeViewModel.driverLocation.collectAsState()
+    val activeDrivers = homeViewModel.activeDrivers.collectAsState()
     val isLoadingFleet by homeViewModel.isLoadingFleet.collectAsState()
     val radioState by radioViewModel.uiState.collectAsState()
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
     val scope = rememberCoroutineScope()
     // Plain remember means the selected driver is cleared on rotation, unlike the camera position.
-    var selectedDriver by remember { mutableStateOf<com.example.chaskytours.data.remote.DriverLocationItem?>(null) }
+    val selectedDriver = remember { mutableStateOf<com.example.chaskytours.data.remote.DriverLocationItem?>(null) }
     
     // Inicializar radio
     LaunchedEffect(Unit) {
@@ -113,24 +118,36 @@ fun HomeScreen(
         drawerState = drawerState
     ) {
         Scaffold(
-            modifier = Modifier.fillMaxSize()
+            modifier = Modifier.fillMaxSize(),
+            bottomBar = {
+                // The stream card plays the latest transmission of the drivers' channel (G1).
+                RadioTacticalCard(radioState) {
+                    scope.launch(Dispatchers.IO) {
+                        val latest = try {
+                            ChaskyNetworkClient.apiService.getLatestRadioMessage(channelId = "G1").body()?.message
+                        } catch (e: Exception) {
+                            null
+                        }
+                        // The MediaController only takes calls on the main thread.
+                        withContext(Dispatchers.Main) { radioViewModel.toggleRadio(latest?.audioUrl.orEmpty()) }
+                    }
+                }
+            }
         ) { innerPadding ->
-            HomeScreenContent(
-                innerPadding = innerPadding,
+            HomeScreenPaddedContent(
                 cameraPositionState = cameraPositionState,
                 activeTrip = activeTrip,
                 isSuperAdmin = isSuperAdmin,
                 activeDrivers = activeDrivers,
-                scope = scope,
+                coroutineScope = scope,
                 selectedDriver = selectedDriver,
-                onSelectedDriverChange = { selectedDriver = it },
                 driverLocation = driverLocation,
                 onNavigateToHistory = onNavigateToHistory,
                 onNavigateToRadio = onNavigateToRadio,
                 homeViewModel = homeViewModel,
                 context = context,
                 onNavigateToTracking = onNavigateToTracking
-            )
+            )(innerPadding)
         }
     }
 }

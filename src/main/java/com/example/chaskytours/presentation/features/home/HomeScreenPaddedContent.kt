@@ -29,7 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.chaskytours.domain.models.TripStatus
-import com.example.chaskytours.presentation.theme.premiumGold
+import com.example.chaskytours.presentation.theme.PremiumGold
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.maps.android.compose.GoogleMap
@@ -99,10 +99,10 @@ class HomeScreenPaddedContent(
                         .clickable { onNavigateToHistory() },
                     shape = CircleShape,
                     color = Color.Black.copy(0.85f),
-                    border = BorderStroke(1.dp, premiumGold.copy(alpha = 0.5f))
+                    border = BorderStroke(1.dp, PremiumGold.copy(alpha = 0.5f))
                 ) {
                     Box(contentAlignment = Alignment.Center) {
-                        Icon(Icons.Default.History, contentDescription = "Historial", tint = premiumGold, modifier = Modifier.size(20.dp))
+                        Icon(Icons.Default.History, contentDescription = "Historial", tint = PremiumGold, modifier = Modifier.size(20.dp))
                     }
                 }
 
@@ -162,7 +162,7 @@ class HomeScreenPaddedContent(
                     modifier = Modifier.size(44.dp),
                     shape = CircleShape,
                     containerColor = Color.Black.copy(0.85f),
-                    contentColor = premiumGold
+                    contentColor = PremiumGold
                 ) {
                     Icon(Icons.Default.Add, contentDescription = "Acercar zoom", modifier = Modifier.size(20.dp))
                 }
@@ -203,7 +203,7 @@ class HomeScreenPaddedContent(
                         .navigationBarsPadding(),
                     shape = RoundedCornerShape(16.dp),
                     colors = CardDefaults.cardColors(containerColor = Color(0xFF141419)),
-                    border = BorderStroke(1.5.dp, premiumGold)
+                    border = BorderStroke(1.5.dp, PremiumGold)
                 ) {
                     // The MutableState itself is passed, not just the driver, so the card content
                     // can read or change the selection.

@@ -76,13 +76,14 @@ class HomeViewModel: ViewModel() {
         viewModelScope.launch {
             val mockTrip = Trip(
                 id = "CH-777",
-                clientId = "P001",
-                clientName = "Cliente Demo",
-                clientPhone = "70000000",
-                origin = LatLng(-13.521, -71.9805),
+                passengerId = "P001",
+                passengerName = "Cliente Demo",
+                passengerDni = "00000000",
+                passengerWhatsApp = "70000000",
+                pickupLocation = LatLng(-13.521, -71.9805),
                 destinationName = "Sacsayhuam\u00e1n VIP",
-                destination = LatLng(-13.525, -71.9845),
-                price = 25.0,
+                destinationLocation = LatLng(-13.525, -71.9845),
+                offeredFare = 25.0,
                 status = TripStatus.FARE_OFFERED
 
             )
