@@ -28,7 +28,7 @@ import com.example.chaskytours.presentation.theme.PremiumGold
  * Card content of a voice-history message: play/stop icon, sender name with
  * playback status, and the message timestamp.
  */
-internal class VoiceHistoryItemContent(
+internal class VoiceHistoryCardContent(
     private val isPlayingThis: Boolean,
     private val msg: RadioMessage,
 ) : @Composable (ColumnScope) -> Unit {

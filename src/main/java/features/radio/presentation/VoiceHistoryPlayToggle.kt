@@ -46,12 +46,12 @@ internal class VoiceHistoryPlayToggle(
                     // audio is ready.
                     mp.prepareAsync()
                     mp.setOnPreparedListener(
-                        VoiceHistoryPreparedListener(mediaPlayer = mp)
+                        VoicePlayerPreparedListener(mediaPlayer = mp)
                     )
                     mp.setOnCompletionListener(
-                        VoiceHistoryCompletionListener(
+                        VoicePlayerCompletionListener(
                             mediaPlayer = mp,
-                            playingMsgIdState = playingMsgIdState,
+                            playingMsgId = playingMsgIdState,
                             mediaPlayerState = mediaPlayerState
                         )
                     )

@@ -39,7 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.chaskytours.presentation.features.radio.RadioUIState
-import com.example.chaskytours.presentation.theme.premiumGold
+import com.example.chaskytours.presentation.theme.PremiumGold
 
 @Composable
 fun RadioTacticalCard(state: RadioUIState, onToggle: () -> Unit) {
@@ -80,7 +80,7 @@ fun RadioTacticalCard(state: RadioUIState, onToggle: () -> Unit) {
                 )
                 Text(
                     text = if (isPlaying) "AIRE: CANAL CONDUCTORES" else "RADIO OFF",
-                    color = if (isPlaying) premiumGold else Color.White,
+                    color = if (isPlaying) PremiumGold else Color.White,
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Black
                 )
@@ -90,11 +90,11 @@ fun RadioTacticalCard(state: RadioUIState, onToggle: () -> Unit) {
             Box(contentAlignment = Alignment.Center) {
                 if (isPlaying) {
                     // Placed before the button in the Box, so the ring is drawn behind it.
-                    Box(Modifier.size(60.dp).scale(scale).clip(CircleShape).background(premiumGold.copy(alpha = alphaAnim)))
+                    Box(Modifier.size(60.dp).scale(scale).clip(CircleShape).background(PremiumGold.copy(alpha = alphaAnim)))
                 }
                 FloatingActionButton(
                     onClick = onToggle,
-                    containerColor = if (isPlaying) premiumGold else Color(0xFF252525),
+                    containerColor = if (isPlaying) PremiumGold else Color(0xFF252525),
                     contentColor = if (isPlaying) Color.Black else Color.White,
                     shape = CircleShape
                 ) {
@@ -127,7 +127,7 @@ fun AnimatedEqualizer() {
             )
             // The row is 18dp tall with 6dp of top padding, leaving 12dp, so a bar ranges from 0.2
             // × 12 = 2.4dp up to the full 12dp.
-            Box(Modifier.width(3.dp).fillMaxHeight(h).background(premiumGold, CircleShape))
+            Box(Modifier.width(3.dp).fillMaxHeight(h).background(PremiumGold, CircleShape))
         }
     }
 }

@@ -30,8 +30,8 @@ internal class ApproveRequestLauncher(
                     driverId = this@ApproveRequestLauncher.req.driver_id,
                     channelId = channelNumericId,
                     channelName = assignedFreq.channelName,
-                    assignedFrequency = assignedFreq.frequency,
-                    reviewStatus = "APPROVED",
+                    frequency = assignedFreq.frequency,
+                    status = "APPROVED",
                 )
                 // A non-2xx reply does not throw, so it is handled here rather than by the catch.
                 if (response.isSuccessful) {

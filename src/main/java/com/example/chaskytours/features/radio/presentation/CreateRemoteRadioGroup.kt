@@ -17,7 +17,7 @@ suspend fun createRemoteRadioGroup(
             id = newId,
             name = name,
             frequency = freq,
-            area = area,
+            coverageArea = area,
             password = pass.ifBlank { null }
         )
     } catch (e: Exception) {

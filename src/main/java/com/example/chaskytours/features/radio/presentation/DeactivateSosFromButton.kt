@@ -12,7 +12,7 @@ suspend fun deactivateSosFromButton(
 ) {
     try {
         ChaskyNetworkClient.apiService.dismissEmergencySos(
-            userId = effectiveUserId
+            driverId = effectiveUserId
         )
     } catch (e: Exception) {
         Log.e("RadioScreen", "Error desactivando SOS: ${e.message}")

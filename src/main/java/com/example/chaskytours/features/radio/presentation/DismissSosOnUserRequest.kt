@@ -12,7 +12,7 @@ suspend fun dismissSosOnUserRequest(
 ) {
     try {
         ChaskyNetworkClient.apiService.dismissEmergencySos(
-            userId = effectiveUserId
+            driverId = effectiveUserId
         )
     } catch (e: Exception) {
         Log.e("RadioScreen", "Error dismiss SOS: ${e.message}")

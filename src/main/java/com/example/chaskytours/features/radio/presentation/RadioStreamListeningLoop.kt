@@ -51,7 +51,7 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
                     consecutiveNetworkErrors = 0
                     RadioStreamManager.currentConnectionState = RadioConnectionState.CONNECTED
                     withContext(Dispatchers.Main) {
-                        onRadioConnected()
+                        RadioStreamManagerStartListeningLoopConnected().run()
                     }
                 }
                 val latestMsg = response.body()?.message
@@ -71,7 +71,7 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
                     // En el primer sondeo se entrega el último mensaje existente del canal
                     if (latestMsg != null && !audioUrl.isNullOrEmpty()) {
                         withContext(Dispatchers.Main) {
-                            showLatestRadioMessage(latestMsg)
+                            RadioStreamManagerStartListeningLoopNewMessage(latestMsg).run()
                         }
                     }
                 } else if (msgId > RadioStreamManager.lastHandledMsgId) {
@@ -110,7 +110,7 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
                         // This is called for echoes as well; the flag tells the UI whether it is
                         // an echo.
                         withContext(Dispatchers.Main) {
-                            playIncomingMessage(isEcho, latestMsg)
+                            RadioStreamManagerStartListeningLoopOwnAudio(isEcho, latestMsg).run()
                         }
                         if (isEcho) {
                             Log.d("RadioPTT", "🔇 Eco suprimido al 100%: Audio emitido por este mismo usuario (${cleanMsgName} / ${msgSenderId}). NO reproducir.")
@@ -138,12 +138,12 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
                                 RadioStreamManager.lastHandledSosId = activeSos.id
                                 RadioStreamManager.currentActiveSosAlert = activeSos
                                 withContext(Dispatchers.Main) {
-                                    handleActiveSos(activeSos)
+                                    RadioStreamManagerStartListeningLoopSos(activeSos).run()
                                 }
                                 // Alertar solo si el SOS no fue emitido por este mismo usuario
                                 if (activeSos.driverId != RadioStreamManager.localUserId) {
                                     withContext(Dispatchers.Main) {
-                                        alertDriverSos(audioAlertManager, activeSos)
+                                        RadioStreamManagerStartListeningLoopSiren(audioAlertManager, activeSos).run()
                                     }
                                 }
                             }
@@ -155,7 +155,7 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
                                 // active later.
                                 RadioStreamManager.lastHandledSosId = 0
                                 withContext(Dispatchers.Main) {
-                                    clearActiveSos(audioAlertManager)
+                                    RadioStreamManagerStartListeningLoopDismissed(audioAlertManager).run()
                                 }
                             }
                         }
@@ -196,7 +196,7 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
                                         RadioStreamManager.announcedTripIds.removeAll(RadioStreamManager.announcedTripIds.take(50).toSet())
                                     }
                                     withContext(Dispatchers.Main) {
-                                        announceTripRequest(audioAlertManager, passengerName, pickupName, destinationName, baseFare)
+                                        announceNewTrip(audioAlertManager, passengerName, pickupName, destinationName, baseFare)
                                     }
                                     // Stops the scan, including the acceptance check for later
                                     // trips. The remaining trips wait for the next trip poll, five
@@ -231,7 +231,7 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
                 if (RadioStreamManager.currentConnectionState != RadioConnectionState.RECONNECTING) {
                     RadioStreamManager.currentConnectionState = RadioConnectionState.RECONNECTING
                     withContext(Dispatchers.Main) {
-                        onReconnecting()
+                        notifyReconnecting()
                     }
                 }
             }

@@ -196,7 +196,7 @@ object RadioStreamManager {
                 // The upload runs on the IO scope, so this method returns without waiting for the
                 // network.
                 scope.launch {
-                    uploadAudioClip(fileToUpload, channelId, senderId, senderName, durationStr)
+                    uploadRadioAudio(fileToUpload, channelId, senderId, senderName, durationStr)
                 }
             } else {
                 Log.w("RadioPTT", "⚠️ Archivo de audio vacío o no encontrado")
@@ -225,7 +225,7 @@ object RadioStreamManager {
         currentListeningChannelId = normalizedChannel
         pollingJob?.cancel()
         pollingJob = scope.launch {
-            listenForRadio(normalizedChannel, context, audioAlertManager)
+            runRadioStreamListeningLoop(normalizedChannel, context, audioAlertManager)
         }
     }
 
@@ -238,7 +238,7 @@ object RadioStreamManager {
     ) {
         // Playback is dispatched to the main thread, and the caller returns at once.
         scope.launch(Dispatchers.Main) {
-            playRadioAudio(context, senderName, audioAlertManager, audioUrl)
+            RadioStreamManagerPlayRadioAudioClip(context, senderName, audioAlertManager, audioUrl).run()
         }
     }
 

@@ -28,8 +28,8 @@ internal class RejectRadioAccessAction(
     coroutineScope.launch {
       try {
         val res = ChaskyNetworkClient.apiService.updateRadioAccessRequest(
-          id = req.id,
-          driverId = req.driver_id, statusMsg = "REJECTED"
+          requestId = req.id,
+          driverId = req.driver_id, status = "REJECTED"
         )
         if (res.isSuccessful) {
           Toast.makeText(context, "❌ Solicitud rechazada.", Toast.LENGTH_SHORT).show()

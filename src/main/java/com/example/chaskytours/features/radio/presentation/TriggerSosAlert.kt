@@ -19,10 +19,10 @@ suspend fun triggerSosAlert(
     isSendingSos.value = true
     try {
         val res = ChaskyNetworkClient.apiService.triggerEmergencySos(
-            userId = effectiveUserId,
+            driverId = effectiveUserId,
             driverName = effectiveDriverName,
-            phone = effectivePhone,
-            plate = effectivePlate,
+            driverPhone = effectivePhone,
+            driverPlate = effectivePlate,
             lat = -13.636,
             lng = -72.881
         )

@@ -63,7 +63,7 @@ internal suspend fun uploadRadioAudio(
                         timestamp = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date()),
                         audioUrl = audioUrl ?: "",
                         duration = durationStr,
-                        senderDeviceId = RadioStreamManager.deviceInstanceId
+                        deviceToken = RadioStreamManager.deviceInstanceId
                     )
                 )
             }

@@ -13,6 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.example.chaskytours.data.local.RadioMessage
+import com.example.chaskytours.presentation.components.LightBorderShape
 
 /**
  * Contenido de cada item del historial de mensajes de voz.
@@ -38,7 +39,7 @@ internal class VoiceHistoryItemContent(
                         // Keyed on isPlayingThis and msg so the click action is rebuilt when
                         // playback state changes; otherwise it would keep acting on the stale
                         // isPlayingThis it captured.
-                        VoiceHistoryClickAction(isPlayingThis, msg, mediaPlayer, playingMsgId)
+                        VoiceHistoryPlayToggle(isPlayingThis, msg, mediaPlayer, playingMsgId)
                     }
                 ),
             shape = LightBorderShape,
@@ -53,7 +54,7 @@ internal class VoiceHistoryItemContent(
                 if (isPlayingThis) Color(0xFF00E676) else Color.White.copy(alpha = 0.08f)
             )
         ) {
-            VoiceHistoryCardContent(isPlayingThis, msg)
+            VoiceHistoryCardContent(isPlayingThis, msg)(this)
         }
     }
 }
