@@ -15,19 +15,23 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.chaskytours.data.local.entities.UserEntity
 import com.example.chaskytours.data.local.entities.UserRole
 import com.example.chaskytours.features.radio.presentation.RadioAccessManagementDialog
 import com.example.chaskytours.features.radio.presentation.RadioScreen
+import com.example.chaskytours.features.radio.presentation.createRemoteRadioGroup
 import com.example.chaskytours.presentation.components.SystemAnnouncementBanner
 import com.example.chaskytours.presentation.theme.BackgroundDark
 import com.example.chaskytours.presentation.theme.PremiumGold
 import com.example.chaskytours.presentation.theme.SurfaceDark
+import kotlinx.coroutines.launch
 
 /**
  * Hosts five tabs chosen by index 0 to 4 in one `when`, plus overlay dialogs. The dialogs are
@@ -36,16 +40,20 @@ import com.example.chaskytours.presentation.theme.SurfaceDark
  */
 @Composable
 fun AdminDashboardScreen(
-    chaskyViewModel: ChaskyViewModel,
-    onNavigateToMap: () -> Unit
+    nombre: String,
+    onLogout: () -> Unit,
+    onRadioClick: () -> Unit,
+    onMapaFullClick: () -> Unit,
+    onVerComoConductor: () -> Unit,
+    onVerComoPasajero: () -> Unit,
+    chaskyViewModel: ChaskyViewModel = viewModel()
 ) {
     // 1. Obtener flows del estado global desde el ChaskyViewModel
     val isLoadingDrivers by chaskyViewModel.isLoadingDrivers.collectAsState()
-    val driversList by chaskyViewModel.driversList.collectAsState()
-    val authState by chaskyViewModel.authState.collectAsState()
-    // The fallback name applies only when userName is null. An empty name is passed through
-    // unchanged.
-    val adminName = authState.userName ?: "Admin Principal"
+    val driversList by chaskyViewModel.drivers.collectAsState()
+    // The admin's name comes from the caller as is; an empty name is passed through unchanged.
+    val adminName = nombre
+    val coroutineScope = rememberCoroutineScope()
 
     // Estados de las modales / ventanas superpuestas
     var showGeneralReportModal by remember { mutableStateOf(false) }
@@ -63,7 +71,19 @@ fun AdminDashboardScreen(
 
     // Modifiers apply outer to inner. The Scaffold padding comes first so the gradient stays
     // inside it, and the 10dp/4dp inset is applied inside the gradient.
-    Scaffold { padding ->
+    Scaffold(
+        topBar = {
+            AdminTopBar(
+                adminName = adminName,
+                onRadioClick = onRadioClick,
+                onCreateChannel = { showCreateGroupDialog = true },
+                onVerComoConductor = onVerComoConductor,
+                onVerComoPasajero = onVerComoPasajero,
+                onLogout = onLogout
+            )
+        },
+        bottomBar = { AdminBottomBar(activeBottomTab = activeBottomTab, onSelectTab = { activeBottomTab = it }) }
+    ) { padding ->
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -95,9 +115,9 @@ fun AdminDashboardScreen(
                             // PESTAÑA 1: HOME Dashboard
                             AdminHomeDashboardSection(
                                 onOpenGeneralReport = { showGeneralReportModal = true },
-                                onNavigateToMap = onNavigateToMap,
+                                onNavigateToMap = onMapaFullClick,
                                 onNavigateToTripsTab = {
-                                    activeBottomTab = 2 // Saltar a la pestaña de índice 2
+                                    activeBottomTab = 3 // Saltar a la pestaña de viajes (índice 3)
                                 }
                             )
                         }
@@ -125,23 +145,23 @@ fun AdminDashboardScreen(
                         2 -> {
                             // PESTAÑA 3: RADIO (Índice 2)
                             RadioScreen(
-                                driverName = adminName,
-                                driverPhone = "ADMIN_1",
-                                driverPlate = "999888777",
-                                companyName = "CENTRAL-BASE",
-                                accessLevel = UserRole.SUPER_ADMIN,
+                                userName = adminName,
+                                userId = "ADMIN_1",
+                                userPhone = "999888777",
+                                vehiclePlate = "CENTRAL-BASE",
+                                userRole = UserRole.SUPER_ADMIN,
 
-                                onBackToHub = {
+                                onBack = {
                                     activeBottomTab = 0 // Volver al Home (índice 0)
                                 },
-                                onNavigateToMap = onNavigateToMap
+                                onNavigateToMap = onMapaFullClick
                             )
                         }
 
                         3 -> {
                             // PESTAÑA 4: RESERVAS / REGISTRO DE VIAJES (Índice 3)
                             ProfessionalTripsSection(
-                                onNavigateToMap = onNavigateToMap
+                                onNavigateToMap = onMapaFullClick
                             )
                         }
 
@@ -191,19 +211,19 @@ fun AdminDashboardScreen(
                 onRegisterDriver = { name, phone, plate, model, dni ->
                     val entity = com.example.chaskytours.data.local.entities.UserEntity(
                         id = "DRV_${System.currentTimeMillis()}",
-                        name = name,
+                        nombre = name,
                         email = "$phone@fleet.example",
                         role = com.example.chaskytours.data.local.entities.UserRole.COMPANY_DRIVER,
                         0.1,
                         true,
                         100.0,
                         true,
-                        phoneNumber = phone,
-                        licensePlate = plate,
-                        carModel = model,
-                        dniNumber = dni,
-                        photoUrl = "https://images.unsplash.com/photo-1534528741775-53994a69daeb?auto=format&fit=crop&w=300&q=80",
-                        vehicleUrl = "https://images.unsplash.com/photo-1549399542-7e3f8b79c341?auto=format&fit=crop&w=600&q=80"
+                        phone = phone,
+                        vehiclePlate = plate,
+                        vehicleModel = model,
+                        dni = dni,
+                        avatarUrl = "https://images.unsplash.com/photo-1534528741775-53994a69daeb?auto=format&fit=crop&w=300&q=80",
+                        vehiclePhotoUrl = "https://images.unsplash.com/photo-1549399542-7e3f8b79c341?auto=format&fit=crop&w=600&q=80"
                     )
                     chaskyViewModel.addDriver(entity)
                     showRegisterDriverDialog = false
@@ -245,11 +265,16 @@ fun AdminDashboardScreen(
 
         // 6. Creación de grupo de radio
         if (showCreateGroupDialog) {
-            // This dialog shows only while showCreateGroupDialog is true. Confirming closes it.
+            // This dialog shows only while showCreateGroupDialog is true. Confirming creates the
+            // channel on the backend, reloads the channel list and closes it.
             CreateRadioGroupDialog(
                 onDismiss = { showCreateGroupDialog = false },
                 onCreateGroup = { alias, freq, cmp, pass ->
                     val hasPassword = pass.isNotBlank()
+                    coroutineScope.launch {
+                        createRemoteRadioGroup("G_${System.currentTimeMillis()}", alias, freq, cmp, pass)
+                        chaskyViewModel.loadRadioGroups()
+                    }
                     showCreateGroupDialog = false
                 }
             )

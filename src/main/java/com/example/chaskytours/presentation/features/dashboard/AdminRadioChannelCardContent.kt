@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.chaskytours.data.local.RadioGroupEntity
-import com.example.chaskytours.presentation.theme.premiumGold
+import com.example.chaskytours.presentation.theme.PremiumGold
 
 /**
  * Card content for a single radio channel: icon, name and coverage, plus a clickable chip.
@@ -41,7 +41,7 @@ private fun ColumnScope.AdminRadioChannelCardContent(
             imageVector = Icons.Default.Radio,
             contentDescription = null,
             modifier = androidx.compose.ui.Modifier.size(20.dp),
-            tint = premiumGold,
+            tint = PremiumGold,
         )
         Spacer(modifier = androidx.compose.ui.Modifier.width(10.dp))
         // Weight 1f gives the text column all width left after the icon and spacer, so the chip

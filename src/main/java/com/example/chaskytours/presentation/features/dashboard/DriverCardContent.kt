@@ -29,7 +29,8 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.chaskytours.data.local.entities.UserEntity
 import com.example.chaskytours.data.local.entities.UserRole
-import com.example.chaskytours.presentation.theme.premiumGold
+import com.example.chaskytours.presentation.theme.PremiumGold
+import com.example.chaskytours.presentation.components.LightBorderShape
 
 // Card content of a single driver in the compact drivers section
 @Composable
@@ -50,7 +51,7 @@ internal fun ColumnScope.CompactDriverCardContent(
             modifier = Modifier
                 .size(38.dp)
                 .clip(CircleShape)
-                .border(1.dp, premiumGold, CircleShape),
+                .border(1.dp, PremiumGold, CircleShape),
             contentScale = ContentScale.Crop,
         )
         Spacer(modifier = Modifier.width(10.dp))
@@ -71,7 +72,7 @@ internal fun ColumnScope.CompactDriverCardContent(
                     Spacer(modifier = Modifier.width(4.dp))
                     Surface(
                         shape = RoundedCornerShape(3.dp),
-                        color = premiumGold,
+                        color = PremiumGold,
                     ) {
                         Text(
                             text = "ADMIN",
@@ -95,7 +96,7 @@ internal fun ColumnScope.CompactDriverCardContent(
             // The balance is interpolated as-is, with no rounding or fixed decimals.
             Text(
                 text = "S/ ${driver.walletBalance}",
-                color = premiumGold,
+                color = PremiumGold,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Black,
             )
@@ -106,7 +107,7 @@ internal fun ColumnScope.CompactDriverCardContent(
                 onClick = { onViewDetailsClick(driver) },
                 modifier = Modifier.height(24.dp),
                 shape = LightBorderShape,
-                colors = ButtonDefaults.buttonColors(containerColor = premiumGold),
+                colors = ButtonDefaults.buttonColors(containerColor = PremiumGold),
                 contentPadding = PaddingValues(8.dp, 2.dp),
             ) {
                 Text(

@@ -35,6 +35,7 @@ import com.example.chaskytours.data.local.entities.UserEntity
 import com.example.chaskytours.presentation.theme.PremiumGold
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.example.chaskytours.presentation.components.LightBorderShape
 
 /**
  * The scope lets the click handler launch blockDriverAction; the two MutableState values are
