@@ -18,7 +18,13 @@
  */
 package com.example.chaskytours.run
 
+import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.media3.session.MediaSessionService
+import androidx.test.core.app.ApplicationProvider
 import com.example.chaskytours.MainActivity
 import com.example.chaskytours.testing.StandInRule
 import com.example.chaskytours.testing.clickText
@@ -34,9 +40,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 
 fun main() {
@@ -59,10 +68,14 @@ class StartAppSession {
     val compose = createAndroidComposeRule<MainActivity>()
 
     private var toastsSeen = 0
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private var startId = 0
 
     @Test
     fun run() {
         println("Backend stand-in: ${backend.standIn.url}")
+        bindMediaSessions()
         compose.settle()
         show("inicio")
         val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
@@ -101,7 +114,37 @@ class StartAppSession {
         }
     }
 
+    /** Robolectric only records bindings: the media sessions the app declares can be bound, as on a device. */
+    private fun bindMediaSessions() {
+        val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setPackage(app.packageName)
+        app.packageManager.queryIntentServices(bind, 0).forEach { info ->
+            val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, info.serviceInfo.name)
+            @Suppress("UNCHECKED_CAST")
+            val service = Robolectric.buildService(Class.forName(info.serviceInfo.name) as Class<Service>).create()
+            services[info.serviceInfo.name] = service
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, ComponentName(app, info.serviceInfo.name), service.get().onBind(intent)
+            )
+        }
+    }
+
+    /** Robolectric only records started and stopped services: they run here, as on a device. */
+    private fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+            service.withIntent(intent).startCommand(0, ++startId)
+        }
+        while (true) {
+            val intent = shadowOf(app).nextStoppedService ?: break
+            services.remove(intent.component?.className)?.destroy()
+        }
+    }
+
     private fun show(title: String) {
+        runServices()
         println("== $title ==")
         try {
             compose.screenTexts().forEach { println("   $it") }
