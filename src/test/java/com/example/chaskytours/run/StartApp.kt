@@ -59,7 +59,7 @@ fun main() {
 /** The session the start command runs (its name keeps it out of the test run). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w320dp-h891dp")
 class StartAppSession {
     @get:Rule(order = 0)
     val backend = StandInRule()
