@@ -189,17 +189,22 @@ class RadioTest {
     @Test fun streamCardPlaysLatestDriversChannelClip() {
         val clipUrl = Regex("\"audio_url\":\"([^\"]+)\"").find(sendClipAs("Luis", "DRV_9"))!!.groupValues[1]
         // Robolectric binds no service by itself: RadioViewModel's controller gets RadioService's binder.
-        val radio = Robolectric.buildService(RadioService::class.java).create().get()
+        val service = Robolectric.buildService(RadioService::class.java).create()
+        val radio = service.get()
         val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, RadioService::class.java.name)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, RadioService::class.java), radio.onBind(bind))
-        compose.loginThroughUi("andestravel")
-        compose.clickText("Mapa de Flota")
-        compose.waitForText("RADIO OFF")
-        compose.settle(1000)
-        compose.clickText("Play")
-        compose.settle(1000)
-        val player = radio.sessions.single().player
-        assertEquals(clipUrl, player.currentMediaItem?.localConfiguration?.uri.toString())
-        assertTrue(player.playWhenReady)
+        try {
+            compose.loginThroughUi("andestravel")
+            compose.clickText("Mapa de Flota")
+            compose.waitForText("RADIO OFF")
+            compose.settle(1000)
+            compose.clickText("Play")
+            compose.settle(1000)
+            val player = radio.sessions.single().player
+            assertEquals(clipUrl, player.currentMediaItem?.localConfiguration?.uri.toString())
+            assertTrue(player.playWhenReady)
+        } finally {
+            service.destroy() // frees its media session for the next test of the sandbox
+        }
     }
 }
