@@ -146,7 +146,7 @@ fun LoginScreen(
 }
 
 /**
- * Gold-on-dark colors shared by the login and register fields.
+ * Gold-on-dark colors shared by the app's text fields (login, register, dashboards, trip form).
  */
 @Composable
 internal fun authFieldColors() = OutlinedTextFieldDefaults.colors(

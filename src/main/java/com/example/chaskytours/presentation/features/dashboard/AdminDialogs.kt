@@ -42,6 +42,7 @@ import com.example.chaskytours.data.local.entities.UserRole
 import com.example.chaskytours.presentation.components.LightBorderShape
 import com.example.chaskytours.presentation.theme.PremiumGold
 import com.example.chaskytours.presentation.theme.SurfaceDark
+import com.example.chaskytours.features.auth.presentation.authFieldColors
 
 /** Full details of a driver around DriverDetailsColumnContent, with the tapped vehicle photo enlarged. */
 @Composable
@@ -190,11 +191,6 @@ internal fun AdminTextField(value: String, onValueChange: (String) -> Unit, labe
         keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
         modifier = Modifier.fillMaxWidth(),
         shape = LightBorderShape,
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = Color.White,
-            unfocusedTextColor = Color.White,
-            focusedBorderColor = PremiumGold,
-            focusedLabelColor = PremiumGold
-        )
+        colors = authFieldColors()
     )
 }

@@ -49,6 +49,7 @@ import com.example.chaskytours.presentation.components.LightBorderShape
 import com.example.chaskytours.presentation.theme.GoldLight
 import com.example.chaskytours.presentation.theme.PremiumGold
 import com.example.chaskytours.presentation.theme.SurfaceDark
+import com.example.chaskytours.features.auth.presentation.authFieldColors
 
 /**
  * Radar of the driver: online switch, the incoming trip with a fare offer, the sent-offer message
@@ -117,13 +118,7 @@ internal fun DriverRadarTabContent(
                             label = { Text("Tu tarifa (S/)") },
                             singleLine = true,
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-                            colors = OutlinedTextFieldDefaults.colors(
-                                focusedTextColor = Color.White,
-                                unfocusedTextColor = Color.White,
-                                focusedBorderColor = PremiumGold,
-                                focusedLabelColor = PremiumGold,
-                                unfocusedLabelColor = Color.LightGray
-                            ),
+                            colors = authFieldColors(),
                             modifier = Modifier.fillMaxWidth()
                         )
                         Button(

@@ -53,6 +53,7 @@ import com.example.chaskytours.presentation.features.trip.TripNegotiationCardCon
 import com.example.chaskytours.presentation.theme.GoldLight
 import com.example.chaskytours.presentation.theme.PremiumGold
 import com.example.chaskytours.presentation.theme.SurfaceDark
+import com.example.chaskytours.features.auth.presentation.authFieldColors
 
 // Conductores disponibles: usuarios del backend con rol de conductor.
 @Composable
@@ -258,14 +259,7 @@ internal fun PassengerProfileTabContent(
     var phone by remember { mutableStateOf(passengerPhone) }
     var dni by remember { mutableStateOf(passengerDni) }
     var avatar by remember { mutableStateOf(passengerAvatar) }
-    val fieldColors = OutlinedTextFieldDefaults.colors(
-        focusedTextColor = Color.White,
-        unfocusedTextColor = Color.White,
-        focusedBorderColor = PremiumGold,
-        unfocusedBorderColor = Color.Gray,
-        focusedLabelColor = PremiumGold,
-        unfocusedLabelColor = Color.LightGray
-    )
+    val fieldColors = authFieldColors()
     Column(
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),

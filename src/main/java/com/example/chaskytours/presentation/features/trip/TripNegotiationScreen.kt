@@ -43,6 +43,7 @@ import com.example.chaskytours.presentation.theme.BackgroundDark
 import com.example.chaskytours.presentation.theme.GoldLight
 import com.example.chaskytours.presentation.theme.PremiumGold
 import com.example.chaskytours.presentation.theme.SurfaceDark
+import com.example.chaskytours.features.auth.presentation.authFieldColors
 
 /**
  * Passenger side of the negotiation: a request form while no trip is being negotiated, then the
@@ -106,14 +107,7 @@ fun TripNegotiationScreen(
             }
         } else {
             // Formulario de solicitud
-            val fieldColors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = Color.White,
-                unfocusedTextColor = Color.White,
-                focusedBorderColor = PremiumGold,
-                unfocusedBorderColor = Color.Gray,
-                focusedLabelColor = PremiumGold,
-                unfocusedLabelColor = Color.LightGray
-            )
+            val fieldColors = authFieldColors()
             OutlinedTextField(
                 value = passengerName,
                 onValueChange = { passengerName = it },
