@@ -50,7 +50,11 @@ class RadioTest {
 
     private var service: ServiceController<ChaskyRadioForegroundService>? = null
 
-    @After fun stopListening() = RadioStreamManager.stopListening()
+    // Each test starts as a new app process would: no radio loop and no SOS held from before.
+    @After fun stopListening() {
+        RadioStreamManager.stopListening()
+        RadioStreamManager.currentActiveSosAlert = null
+    }
 
     // Robolectric only records started services: the app's latest radio intent with [action] goes to the service here.
     private fun deliverRadioIntent(action: String): ServiceController<ChaskyRadioForegroundService> {
@@ -61,12 +65,28 @@ class RadioTest {
         return controller.withIntent(intent).startCommand(0, 1)
     }
 
-    private fun openRadioAsDriver() {
+    // As on a device, the login's radio service starts before any screen opens (it listens on G1).
+    private fun loginAsDriverWithRadio() {
         compose.loginThroughUi("900111222", asDriver = true)
+        deliverRadioIntent(ChaskyRadioForegroundService.ACTION_START)
+    }
+
+    /** Returns the radio service's speech engine (made before the radio screen makes its own). */
+    private fun openRadioAsDriver(): ShadowTextToSpeech {
+        loginAsDriverWithRadio()
+        val serviceTts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         compose.clickText("Radio")
         compose.waitForText("ACCESO APROBADO")
-        deliverRadioIntent(ChaskyRadioForegroundService.ACTION_START)
         compose.settle(1500) // first poll of G1 sets the baseline
+        return serviceTts
+    }
+
+    private fun settleUntil(done: () -> Boolean) {
+        var waited = 0
+        while (!done() && waited < 10_000) {
+            compose.settle(250)
+            waited += 250
+        }
     }
 
     private fun sendClipAs(name: String, id: String) =
@@ -97,7 +117,7 @@ class RadioTest {
 
     @Test fun driverWithoutAccessCannotTalkAndRequestsAccess() {
         backend.standIn.act("update_radio_access_request", mapOf("driver_id" to "DRV_1", "status" to "REJECTED"))
-        compose.loginThroughUi("900111222", asDriver = true)
+        loginAsDriverWithRadio()
         compose.clickText("Radio")
         compose.waitForText("SIN ACCESO A ESTE CANAL")
         compose.clickText("SIN ACCESO 🔒")
@@ -121,6 +141,18 @@ class RadioTest {
         assertNotNull(backend.standIn.calls("dismiss_emergency_sos").last()["alert_id"])
         compose.settle(1500)
         assertFalse(compose.screenTexts().any { it.contains("ALERTA S.O.S") })
+    }
+
+    @Test fun radioScreenReopensOnServiceChannelAndOwnSos() {
+        openRadioAsDriver()
+        compose.clickText("Central Andahuaylas & Pacucha")
+        deliverRadioIntent(ChaskyRadioForegroundService.ACTION_UPDATE_CHANNEL)
+        compose.clickText("🚨 S.O.S")
+        settleUntil { RadioStreamManager.currentActiveSosAlert?.driverId == "DRV_1" } // the radio's SOS poll takes it
+        compose.clickText("Radar")
+        compose.clickText("Radio")
+        compose.waitForText("Central Andahuaylas & Pacucha • 465.125 MHz")
+        assertTrue(compose.screenTexts().contains("DESACTIVAR S.O.S"))
     }
 
     @Test fun adminEditsAndDeletesChannel() {
@@ -158,9 +190,8 @@ class RadioTest {
     }
 
     @Test fun serviceChangesToPasswordChannelAnnouncesTripsAndStopsFromNotification() {
-        openRadioAsDriver()
         // Robolectric's TTS engine never reports ready by itself: the service's engine does here.
-        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        val tts = openRadioAsDriver()
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
         compose.clickText("Central Minera Cotabambas")
         compose.typeInto("Clave del canal", "0000")
@@ -173,11 +204,7 @@ class RadioTest {
         assertEquals("G3", backend.standIn.calls("get_latest_radio_message").last()["channel_id"])
 
         backend.standIn.act("request_trip", mapOf("passenger_id" to "PAS_1", "passenger_name" to "María", "pickup_name" to "Plaza", "destination_name" to "Aeropuerto"))
-        var waited = 0
-        while (tts.spokenTextList.none { it.startsWith("Nueva carrera: María") } && waited < 10_000) {
-            compose.settle(250)
-            waited += 250
-        }
+        settleUntil { tts.spokenTextList.any { it.startsWith("Nueva carrera: María") } }
         assertTrue(tts.spokenTextList.any { it.startsWith("Nueva carrera: María") })
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -83,7 +83,7 @@ fun RadioScreen(
     val isAdmin = isSuperAdmin || userRole == UserRole.ADMIN
 
     val channels = remember { mutableStateOf<List<RadioGroupEntity>>(emptyList()) }
-    // Mismo canal con el que arranca el servicio de radio al iniciar sesión (G1)
+    // G1 hasta que, cargados los canales, se toma el que escucha el servicio de radio
     val currentChannel = remember { mutableStateOf(MockDatabase.radioGroupsList.first()) }
     val passwordChannel = remember { mutableStateOf<RadioGroupEntity?>(null) }
     val passwordInput = remember { mutableStateOf("") }
@@ -98,9 +98,10 @@ fun RadioScreen(
     val messages = remember { mutableStateOf<List<RadioMessage>>(emptyList()) }
     val playingMsgId = remember { mutableStateOf<String?>(null) }
     val mediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
-    val isSosActive = remember { mutableStateOf(false) }
+    // El S.O.S que sigue activo en la radio: el propio se puede desactivar, el de otro se muestra
+    val isSosActive = remember { mutableStateOf(RadioStreamManager.currentActiveSosAlert?.driverId == userId) }
     val isSendingSos = remember { mutableStateOf(false) }
-    val activeSosAlert = remember { mutableStateOf<EmergencyAlertEntity?>(null) }
+    val activeSosAlert = remember { mutableStateOf<EmergencyAlertEntity?>(RadioStreamManager.currentActiveSosAlert?.takeIf { it.driverId != userId }) }
     val connectionState = remember { mutableStateOf(RadioStreamManager.currentConnectionState) }
     val showAccessManagement = remember { mutableStateOf(false) }
 
@@ -116,7 +117,10 @@ fun RadioScreen(
         ChaskyRadioForegroundService.changeChannel(context, ch.id, ch.name)
     }
 
-    LaunchedEffect(Unit) { loadChannels() }
+    LaunchedEffect(Unit) {
+        loadChannels()
+        channels.value.find { it.id.trim().uppercase() == RadioStreamManager.currentListeningChannelId }?.let { currentChannel.value = it }
+    }
 
     // Acceso e historial del canal actual
     LaunchedEffect(currentChannel.value.id) {

@@ -34,7 +34,8 @@ object RadioStreamManager {
     internal var currentActiveSosAlert: EmergencyAlertEntity? = null
     internal val announcedTripIds = java.util.Collections.synchronizedSet(mutableSetOf<String>())
     internal val announcedAcceptedTripIds = java.util.Collections.synchronizedSet(mutableSetOf<String>())
-    private var currentListeningChannelId: String? = null
+    internal var currentListeningChannelId: String? = null
+        private set
     var onEmergencySosReceived: ((EmergencyAlertEntity) -> Unit)? = null
     var onEmergencySosDismissed: (() -> Unit)? = null
 
