@@ -7,8 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.performScrollTo
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
 import com.example.chaskytours.features.radio.presentation.ChaskyRadioForegroundService
@@ -22,7 +20,6 @@ import com.example.chaskytours.testing.screenTexts
 import com.example.chaskytours.testing.settle
 import com.example.chaskytours.testing.typeInto
 import com.example.chaskytours.testing.waitForText
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,14 +31,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
+import stubs.MicrophoneStandIn
 
 /** Issue 7: radio PTT (J13), SOS (J14), channels (J15), access management (J16), service (J17), stream card (J20). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MicrophoneStandIn::class]) // Robolectric's recorder writes no audio
 class RadioTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
@@ -95,8 +95,6 @@ class RadioTest {
     @Test fun pttUploadsClipOthersPlayAndOwnEchoIsSuppressed() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
         openRadioAsDriver()
-        // Robolectric's recorder writes no audio: the clip is what it would have left behind.
-        File(app.cacheDir, "radio_ptt_temp.m4a").writeBytes(ByteArray(64) { 7 })
         compose.holdText("PTT HABLAR", 800)
         compose.waitForText("Pedro Pérez (Tú)")
         val sent = backend.standIn.calls("send_radio_audio").single()
@@ -109,8 +107,6 @@ class RadioTest {
         compose.waitForText("Recibiendo: Luis")
         compose.settle(500)
         assertTrue(RadioStreamManager.activeMediaPlayer!!.isPlaying)
-        // The history list sits below the fold of the screen's scroll: bring it into view first.
-        compose.onNode(hasScrollToIndexAction()).performScrollTo()
         compose.clickText("Luis") // its card in the voice history
         compose.waitForText("Reproduciendo audio de radio")
     }

@@ -47,6 +47,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
+import stubs.MapsSdkStandIn
+import stubs.MicrophoneStandIn
+import stubs.SpeakerStandIn
+import stubs.SpeakerTrackStandIn
 
 fun main() {
     val result = JUnitCore.runClasses(StartAppSession::class.java)
@@ -59,7 +63,11 @@ fun main() {
 /** The session the start command runs (its name keeps it out of the test run). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h891dp")
+// The device parts Robolectric lacks: microphone, speaker and the Maps SDK's camera (stubs/).
+@Config(
+    qualifiers = "w320dp-h891dp",
+    shadows = [MicrophoneStandIn::class, SpeakerStandIn::class, SpeakerTrackStandIn::class, MapsSdkStandIn::class]
+)
 class StartAppSession {
     @get:Rule(order = 0)
     val backend = StandInRule()

@@ -3,6 +3,7 @@ package com.example.chaskytours.testing
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -59,8 +60,17 @@ fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMs: Long = 10_
 
 /** Clicks what shows [text]: exact text or icon description first, then part of a text. */
 fun AndroidComposeTestRule<*, *>.clickText(text: String) {
-    find(text, hasClickAction(), kindRequired = false).apply { runCatching { performScrollTo() } }.performClick()
+    find(text, hasClickAction(), kindRequired = false).also { scrollIntoView(it) }.performClick()
     settle()
+}
+
+// performScrollTo moves only the nearest scrolling parent: a list inside a scrolling screen (the
+// radio's voice history) is then brought into view too, as a user scrolls to it.
+private fun AndroidComposeTestRule<*, *>.scrollIntoView(node: SemanticsNodeInteraction) {
+    runCatching { node.performScrollTo() }
+    generateSequence(node.fetchSemanticsNode().parent) { it.parent }
+        .filter { SemanticsActions.ScrollBy in it.config }
+        .forEach { list -> runCatching { onNode(SemanticsMatcher("lista ${list.id}") { it.id == list.id }).performScrollTo() } }
 }
 
 /** Puts [value] into the text field labelled [label] (its label or placeholder). */
