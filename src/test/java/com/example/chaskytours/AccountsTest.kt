@@ -10,7 +10,13 @@ import com.example.chaskytours.testing.clickText
 import com.example.chaskytours.testing.loginThroughUi
 import com.example.chaskytours.testing.typeInto
 import com.example.chaskytours.testing.waitForText
+import java.util.logging.Handler
+import java.util.logging.Level
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +46,30 @@ class AccountsTest {
         compose.waitForText("EN LÍNEA")
         assertEquals(UserRole.COMPANY_DRIVER, savedUser()?.role)
         assertEquals("900111222", backend.standIn.calls("login").last()["phone"])
+    }
+
+    @Test fun wrongPasswordIsRefusedAndKeptOutOfTheLog() {
+        // The app's HTTP log (okhttp, through java.util.logging) is read here, at every level.
+        val okhttpLog = Logger.getLogger("okhttp3.OkHttpClient")
+        val logged = mutableListOf<String>()
+        val reader = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        val level = okhttpLog.level
+        okhttpLog.level = Level.ALL
+        okhttpLog.addHandler(reader)
+        try {
+            compose.loginThroughUi("955444333", password = "clave-equivocada")
+            compose.waitForText("Credenciales o usuario no encontrado")
+            assertNull(savedUser())
+            assertTrue(logged.any { "api.php" in it })
+            assertFalse(logged.any { "clave-equivocada" in it })
+        } finally {
+            okhttpLog.removeHandler(reader)
+            okhttpLog.level = level
+        }
     }
 
     @Test fun emptyFieldShowsError() {

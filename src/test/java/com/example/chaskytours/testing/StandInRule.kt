@@ -25,7 +25,7 @@ class StandInRule : ExternalResource() {
 }
 
 internal object SharedStandIn {
-    // Held here so java.util.logging keeps the levels: the app logs every HTTP body through okhttp.
+    // Held here so java.util.logging keeps the levels: the app logs every HTTP call through okhttp.
     private val quietLoggers = listOf("okhttp3.OkHttpClient", "okhttp3.mockwebserver.MockWebServer")
         .map { Logger.getLogger(it).apply { level = Level.WARNING } }
 

@@ -15,8 +15,9 @@ object ChaskyNetworkClient {
      */
     private val okHttpClient: OkHttpClient by lazy {
         val loggingInterceptor = HttpLoggingInterceptor().apply {
-            // BODY logs headers and full bodies of every request and response.
-            level = HttpLoggingInterceptor.Level.BODY
+            // BASIC logs each call's method, URL, status and size: no headers or bodies, so no
+            // passwords, tokens or personal data reach the log.
+            level = HttpLoggingInterceptor.Level.BASIC
         }
 
         OkHttpClient.Builder()

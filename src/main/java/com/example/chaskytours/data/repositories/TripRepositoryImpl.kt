@@ -119,10 +119,11 @@ class TripRepositoryImpl : TripRepository {
 
     override suspend fun completeTrip(tripId: String, rating: Int): Result<Unit> {
         val currentTrip = _activeTrip.value ?: return Result.failure(Exception("No trip found"))
-        _activeTrip.value = currentTrip.copy(
+        val completedTrip = currentTrip.copy(
             status = TripStatus.COMPLETED,
             rating = rating
         )
+        _activeTrip.value = completedTrip
         
         try {
             ChaskyNetworkClient.apiService.completeTrip(
@@ -138,8 +139,8 @@ class TripRepositoryImpl : TripRepository {
         // COMPLETED. The pause keeps it visible for about a second.
         delay(1000)
         // Afterwards every call that needs an active trip fails with "No trip found" until
-        // requestTrip publishes a new one.
-        _activeTrip.value = null // Borrar el viaje activo tras completar
+        // requestTrip publishes a new one. A trip requested during the pause is not cleared.
+        _activeTrip.compareAndSet(completedTrip, null) // Borrar el viaje activo tras completar
         return Result.success(Unit)
     }
 }

@@ -1,8 +1,8 @@
 package com.example.chaskytours.data.repository
 
 import com.example.chaskytours.data.local.entities.UserEntity
-import com.example.chaskytours.data.local.entities.UserRole
 import com.example.chaskytours.data.remote.ChaskyNetworkClient
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,8 +22,8 @@ class AuthRepository {
             e.printStackTrace()
         }
         
-        // 🎭 Fallback demo (si el backend no devuelve un usuario)
-        loginLocal(cleanQuery)
+        // Only the backend checks the password: a rejected or failed login signs nobody in.
+        null
     }
 
     suspend fun getUsersRemote(): List<UserEntity> = withContext(Dispatchers.IO) {
@@ -32,8 +32,9 @@ class AuthRepository {
             if (response.isSuccessful && response.body()?.status == "success") {
                 return@withContext response.body()?.users ?: emptyList()
             }
-        } catch (e: Exception) { e.printStackTrace() }
-        emptyList()
+        } catch (e: Exception) { e.printStackTrace(); throw e }
+        // A failed call throws, so the caller can tell it from an empty user list.
+        throw IOException("No se pudo obtener la lista de usuarios")
     }
 
     suspend fun updateUserRemote(user: UserEntity, newPass: String? = null): Boolean = withContext(Dispatchers.IO) {
@@ -63,42 +64,13 @@ class AuthRepository {
         val q = query.trim().lowercase()
         if (q.isEmpty()) return null
         
-        // Busca por email, teléfono, nombre o por palabra clave de rol
-        val foundInGlobal = GlobalUserRepository.users.value.find { user ->
+        // Busca solo por email o teléfono exactos: sin el backend no hay contraseña que
+        // comprobar, así que ni un nombre parcial ni una palabra clave de rol dan acceso, y no se
+        // crea ningún usuario.
+        return GlobalUserRepository.users.value.find { user ->
             user.email.equals(q, ignoreCase = true) || 
-            user.phone.equals(q, ignoreCase = true) || 
-            user.nombre.contains(q, ignoreCase = true) ||
-            (q.contains("chaskytours") && user.role == UserRole.SUPER_ADMIN) ||
-            (q.contains("pasajero") && user.role == UserRole.PASSENGER) ||
-            (q.contains("conductor") && (user.role == UserRole.COMPANY_DRIVER || user.role == UserRole.INDEPENDENT_DRIVER)) ||
-            (q.contains("admin") && user.role == UserRole.SUPER_ADMIN)
+            user.phone.equals(q, ignoreCase = true)
         }
-
-        if (foundInGlobal != null) return foundInGlobal
-
-        val role = when {
-            q.contains("conductor") || q.contains("driver") -> UserRole.COMPANY_DRIVER
-            q.contains("admin") || q.contains("chaskytours") -> UserRole.SUPER_ADMIN
-            else -> UserRole.PASSENGER
-        }
-
-        return UserEntity(
-            id = "TEST_${System.currentTimeMillis()}",
-            nombre = when(role) {
-                UserRole.SUPER_ADMIN -> "Chasky Tours Super Admin"
-                UserRole.PASSENGER -> "Pasajero VIP"
-                else -> "Conductor Pro"
-            },
-            email = if (query.contains("@")) query else "$query@mail.example",
-            role = role,
-            commissionRate = 0.1,
-            hasRadioAccess = true,
-            walletBalance = 5000.0,
-            isVerified = true,
-            phone = "999000111",
-            vehiclePlate = if (role != UserRole.PASSENGER) "ABC-123" else null,
-            vehicleModel = if (role != UserRole.PASSENGER) "Toyota Corolla Hybrid" else null
-        )
     }
 
 }

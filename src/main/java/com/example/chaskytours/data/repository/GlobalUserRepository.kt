@@ -32,11 +32,13 @@ object GlobalUserRepository {
     fun syncUsersFromRemote() {
         repositoryScope.launch {
             try {
+                // A list changed by updateUser while this fetch ran keeps that change.
+                val before = _users.value
                 val response = ChaskyNetworkClient.apiService.getUsers("get_users")
                 if (response.isSuccessful && response.body()?.status == "success") {
                     val remoteList = response.body()?.users
                     if (!remoteList.isNullOrEmpty()) {
-                        _users.value = remoteList
+                        _users.compareAndSet(before, remoteList)
                     }
                 }
             } catch (e: Exception) {
@@ -51,6 +53,10 @@ object GlobalUserRepository {
     fun updateUser(updatedUser: UserEntity, newPassword: String? = null) {
         val currentList = _users.value.toMutableList()
         val index = currentList.indexOfFirst { it.id == updatedUser.id || it.phone == updatedUser.phone }
+        val previous = currentList.getOrNull(index)
+        // A change the server does not save is undone: the replaced user comes back, an added
+        // one goes.
+        val undo = { _users.value = _users.value.mapNotNull { if (it === updatedUser) previous else it } }
 
         if (index != -1) {
             currentList[index] = updatedUser
@@ -62,7 +68,7 @@ object GlobalUserRepository {
         // Sincronizar remotamente
         repositoryScope.launch {
             try {
-                ChaskyNetworkClient.apiService.updateUser(
+                val response = ChaskyNetworkClient.apiService.updateUser(
                     action = "update_user",
                     id = updatedUser.id,
                     nombre = updatedUser.nombre,
@@ -76,9 +82,10 @@ object GlobalUserRepository {
                     password = newPassword,
                     walletBalance = updatedUser.walletBalance
                 )
-                syncUsersFromRemote()
+                if (response.isSuccessful && response.body()?.status == "success") syncUsersFromRemote() else undo()
             } catch (e: Exception) {
                 e.printStackTrace()
+                undo()
             }
         }
     }
