@@ -30,11 +30,14 @@ internal class VoiceHistoryPlayToggle(
             mediaPlayerState.value?.stop()
             mediaPlayerState.value?.release()
             mediaPlayerState.value = null
+            playingMsgIdState.value = null
 
             // With a blank URL the previous player is still stopped, but no new one is created.
             if (msg.audioUrl.isNotBlank()) {
+                // Kept outside the try, so a failing setup call releases the new player.
+                var newPlayer: MediaPlayer? = null
                 try {
-                    val mp = MediaPlayer()
+                    val mp = MediaPlayer().also { newPlayer = it }
                     mp.setAudioAttributes(
                         AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -69,6 +72,7 @@ internal class VoiceHistoryPlayToggle(
                     playingMsgIdState.value = msg.id
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    newPlayer?.release()
                     playingMsgIdState.value = null
                 }
             }

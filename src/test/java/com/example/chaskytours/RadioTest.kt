@@ -109,6 +109,10 @@ class RadioTest {
         assertTrue(RadioStreamManager.activeMediaPlayer!!.isPlaying)
         compose.clickText("Luis") // its card in the voice history
         compose.waitForText("Reproduciendo audio de radio")
+
+        // Another driver whose name holds this user's name is not an echo.
+        sendClipAs("Pedro Pérez Quispe", "DRV_8")
+        compose.waitForText("Recibiendo: Pedro Pérez Quispe")
     }
 
     @Test fun driverWithoutAccessCannotTalkAndRequestsAccess() {
@@ -161,6 +165,11 @@ class RadioTest {
         compose.waitForText("Central Abancay Norte")
         val edit = backend.standIn.calls("create_radio_group").single()
         assertEquals(listOf("G1", "Central Abancay Norte"), listOf(edit["id"], edit["name"]))
+        compose.clickText("Editar canal")
+        compose.typeInto("Frecuencia", "") // the server refuses a channel without frequency
+        compose.clickText("GUARDAR")
+        compose.settle(1000)
+        assertEquals("No se pudo guardar el canal en el servidor", ShadowToast.getTextOfLatestToast())
         compose.clickText("Eliminar canal")
         assertFalse(compose.screenTexts().contains("Central Abancay Norte"))
     }

@@ -25,7 +25,7 @@ class AudioAlertManager(private val context: Context) {
     private var vibrator: Vibrator? = null
     private var sirenJob: Job? = null
     private val alertScope = CoroutineScope(Dispatchers.Default)
-    private var isSosAlertActive = false
+    @Volatile private var isSosAlertActive = false
 
     init {
         try {
@@ -114,6 +114,8 @@ class AudioAlertManager(private val context: Context) {
                         @Suppress("DEPRECATION")
                         vib.vibrate(waveformTimings, 0)
                     }
+                    // A stop that came before this vibrate call could not cancel it; this does.
+                    if (!isSosAlertActive) vib.cancel()
                 }
 
                 // 2. Scripted Spanish SOS voice alert

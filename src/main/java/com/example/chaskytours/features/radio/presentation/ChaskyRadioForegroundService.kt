@@ -105,7 +105,7 @@ class ChaskyRadioForegroundService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // A null intent, as on a START_STICKY restart, matches no branch and changes nothing.
+        // The intent is never null here: a restart redelivers the intents (START_REDELIVER_INTENT).
         when (intent?.action) {
             ACTION_START -> {
                 // A missing extra keeps the previous value instead of clearing it.
@@ -159,9 +159,9 @@ class ChaskyRadioForegroundService : Service() {
                 stopSelf()
             }
         }
-        // After the system kills the service, it recreates it and calls this again with a null
-        // intent.
-        return START_STICKY // Se reinicia automáticamente si el sistema la mata
+        // After the system kills the service, it recreates it and delivers the start intents again,
+        // so the restart shows the notification and listens on the same channel as the user.
+        return START_REDELIVER_INTENT // Se reinicia automáticamente si el sistema la mata
     }
 
     private fun buildNotification(channelName: String): Notification {

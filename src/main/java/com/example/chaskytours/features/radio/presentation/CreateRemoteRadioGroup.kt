@@ -9,18 +9,19 @@ suspend fun createRemoteRadioGroup(
     freq: String,
     area: String,
     pass: String
-) {
-    try {
-        // A blank password is sent as null; failures are only logged, so callers never see an
-        // error.
-        ChaskyNetworkClient.apiService.createRadioGroup(
+): Boolean {
+    return try {
+        // A blank password is sent as null. Returns whether the server saved the channel.
+        val response = ChaskyNetworkClient.apiService.createRadioGroup(
             id = newId,
             name = name,
             frequency = freq,
             coverageArea = area,
             password = pass.ifBlank { null }
         )
+        response.isSuccessful && response.body()?.status == "success"
     } catch (e: Exception) {
         Log.e("RadioScreen", "Error creando canal remoto: ${e.message}")
+        false
     }
 }

@@ -62,6 +62,7 @@ import com.example.chaskytours.presentation.theme.SurfaceDark
 import com.example.chaskytours.ui.audio.AudioAlertManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Radio PTT táctica: canales, estado de acceso, botón PTT, S.O.S e historial de voz del canal.
@@ -399,7 +400,9 @@ fun RadioScreen(
             confirmButton = {
                 TextButton(onClick = {
                     coroutineScope.launch {
-                        createRemoteRadioGroup(ch.id, name.value, frequency.value, area.value, password.value)
+                        if (!createRemoteRadioGroup(ch.id, name.value, frequency.value, area.value, password.value)) {
+                            withContext(Dispatchers.Main) { Toast.makeText(context, "No se pudo guardar el canal en el servidor", Toast.LENGTH_SHORT).show() }
+                        }
                         loadChannels()
                         editingChannel.value = null
                     }

@@ -89,10 +89,10 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
                         val cleanMsgName = msgSenderName.replace("(CENTRAL)", "", ignoreCase = true).replace("(Tú)", "", ignoreCase = true).trim()
                         val cleanLocalName = RadioStreamManager.localUserName.replace("(CENTRAL)", "", ignoreCase = true).replace("(Tú)", "", ignoreCase = true).trim()
                         
-                        // Blank names never match. Otherwise containment in either direction
-                        // counts, so "Ana" matches "Ana María (CENTRAL)".
+                        // Blank names never match. Otherwise only the same name counts, so "Ana"
+                        // matches "Ana (CENTRAL)" but not "Ana María".
                         val isSameUserName = if (cleanMsgName.isNotBlank() && cleanLocalName.isNotBlank()) {
-                            cleanMsgName.equals(cleanLocalName, ignoreCase = true) || cleanMsgName.contains(cleanLocalName, ignoreCase = true) || cleanLocalName.contains(cleanMsgName, ignoreCase = true)
+                            cleanMsgName.equals(cleanLocalName, ignoreCase = true)
                         } else {
                             false
                         }
@@ -103,7 +103,7 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
 
                         // The last sent URL is matched only by its part after the last '/', so the
                         // same file name under a different host or path still counts as local.
-                        val isExplicitlyRecordedLocal = contains || RadioStreamManager.mySentUrls.contains(audioUrl) || RadioStreamManager.lastSentAudioUrl?.let { last -> audioUrl.contains(last.substringAfterLast('/')) } == true
+                        val isExplicitlyRecordedLocal = contains || RadioStreamManager.mySentUrls.contains(audioUrl) || RadioStreamManager.lastSentAudioUrl?.let { last -> audioUrl.substringAfterLast('/') == last.substringAfterLast('/') } == true
 
                         val isEcho = isSameDevice || isSameUserId || isSameUserName || isRecentlySentByMe || isExplicitlyRecordedLocal
                         

@@ -99,10 +99,13 @@ object RadioStreamManager {
         } catch (e: Exception) {}
     }
 
+    // One generator serves every press and release, so no native tone resources pile up.
+    private var rogerToneGenerator: android.media.ToneGenerator? = null
+
     private fun playRogerBeep(isStart: Boolean) {
         try {
             // Tone volume is 70 on ToneGenerator's 0–100 scale.
-            val tg = android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, 70)
+            val tg = rogerToneGenerator ?: android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, 70).also { rogerToneGenerator = it }
             if (isStart) {
                 tg.startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 70)
             } else {
@@ -191,8 +194,9 @@ object RadioStreamManager {
             if (fileToUpload != null && fileToUpload.exists() && fileToUpload.length() > 0) {
                 // Calculate duration text
                 val totalSeconds = ((System.currentTimeMillis() - recordingStartTime) / 1000).coerceAtLeast(1)
-                val timeStr = if (totalSeconds < 10) "0$totalSeconds" else "$totalSeconds"
-                val durationStr = "0:$timeStr"
+                val seconds = totalSeconds % 60
+                val timeStr = if (seconds < 10) "0$seconds" else "$seconds"
+                val durationStr = "${totalSeconds / 60}:$timeStr"
                 
                 // The upload runs on the IO scope, so this method returns without waiting for the
                 // network.

@@ -21,6 +21,8 @@ internal class RadioStreamManagerPlayRadioAudioClip(
 ) {
     suspend fun run() {
         var playbackWakeLock: PowerManager.WakeLock? = null
+        // The new player until it becomes the active one; a failure before that releases it.
+        var newPlayer: MediaPlayer? = null
         try {
             val powerManager = context.getSystemService(Context.POWER_SERVICE) as? PowerManager
             playbackWakeLock = powerManager?.newWakeLock(
@@ -62,7 +64,7 @@ internal class RadioStreamManagerPlayRadioAudioClip(
             audioAlertManager.playPttStartBeep()
             delay(120)
 
-            val player = MediaPlayer()
+            val player = MediaPlayer().also { newPlayer = it }
             player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK)
 
             val audioAttributes = AudioAttributes.Builder()
@@ -111,6 +113,7 @@ internal class RadioStreamManagerPlayRadioAudioClip(
         } catch (e: Exception) {
             RadioStreamManager.onReceivingStateChanged?.invoke(false, "")
             e.printStackTrace()
+            newPlayer?.release()
             if (playbackWakeLock?.isHeld == true) {
                 playbackWakeLock.release()
             }

@@ -1,5 +1,6 @@
 package com.example.chaskytours.presentation.features.dashboard
 
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -20,6 +21,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.chaskytours.data.local.entities.UserEntity
@@ -31,7 +33,9 @@ import com.example.chaskytours.presentation.components.SystemAnnouncementBanner
 import com.example.chaskytours.presentation.theme.BackgroundDark
 import com.example.chaskytours.presentation.theme.PremiumGold
 import com.example.chaskytours.presentation.theme.SurfaceDark
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Hosts five tabs chosen by index 0 to 4 in one `when`, plus overlay dialogs. The dialogs are
@@ -54,6 +58,7 @@ fun AdminDashboardScreen(
     // The admin's name comes from the caller as is; an empty name is passed through unchanged.
     val adminName = nombre
     val coroutineScope = rememberCoroutineScope()
+    val context = LocalContext.current
 
     // Estados de las modales / ventanas superpuestas
     var showGeneralReportModal by remember { mutableStateOf(false) }
@@ -272,7 +277,9 @@ fun AdminDashboardScreen(
                 onCreateGroup = { alias, freq, cmp, pass ->
                     val hasPassword = pass.isNotBlank()
                     coroutineScope.launch {
-                        createRemoteRadioGroup("G_${System.currentTimeMillis()}", alias, freq, cmp, pass)
+                        if (!createRemoteRadioGroup("G_${System.currentTimeMillis()}", alias, freq, cmp, pass)) {
+                            withContext(Dispatchers.Main) { Toast.makeText(context, "No se pudo crear el canal en el servidor", Toast.LENGTH_SHORT).show() }
+                        }
                         chaskyViewModel.loadRadioGroups()
                     }
                     showCreateGroupDialog = false

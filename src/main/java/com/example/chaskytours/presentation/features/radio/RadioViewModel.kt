@@ -23,8 +23,9 @@ class RadioViewModel : ViewModel() {
     
     // Devuelve el controlador solo si la conexión ya terminó
     private fun getController(): MediaController? {
-        // Returns null until the connection finishes, so get() never blocks the caller.
-        return controllerFuture?.takeIf { it.isDone }?.get()
+        // Returns null until the connection finishes, so get() never blocks the caller; a failed
+        // connection also gives null, so a tap is ignored instead of throwing.
+        return controllerFuture?.takeIf { it.isDone }?.let { runCatching { it.get() }.getOrNull() }
     }
 
     private val _uiState = MutableStateFlow(RadioUIState.IDLE)
@@ -57,7 +58,9 @@ class RadioViewModel : ViewModel() {
                 }
             }
             override fun onIsPlayingChanged(isPlaying: Boolean) {
-                _uiState.value = if (isPlaying) RadioUIState.PLAYING else RadioUIState.PAUSED
+                // Only a ready player is paused; buffering or ended keeps the state set above.
+                if (isPlaying) _uiState.value = RadioUIState.PLAYING
+                else if (getController()?.playbackState == Player.STATE_READY) _uiState.value = RadioUIState.PAUSED
             }
         })
     }
