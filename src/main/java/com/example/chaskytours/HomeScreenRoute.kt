@@ -8,6 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.chaskytours.data.local.entities.UserEntity
 import com.example.chaskytours.domain.models.Trip
+import com.example.chaskytours.features.radio.presentation.ChaskyRadioForegroundService
 import com.example.chaskytours.presentation.features.home.HomeScreen
 
 internal class HomeScreenRoute(
@@ -30,6 +31,8 @@ internal class HomeScreenRoute(
             onNavigateToTracking = { navController.navigate("trip_tracking") },
             onNavigateToRadio = { navController.navigate("radio_tactical") },
             onLogout = {
+                // As on the dashboards' logout, the radio service stops before the session goes.
+                ChaskyRadioForegroundService.stopRadioService(activity)
                 activity.userPreferences.clearSession()
                 currentUser.value = null
                 navController.navigate("role_selection") {

@@ -112,6 +112,11 @@ class AdminDashboardTest {
         assertTrue(backend.standIn.calls("get_radio_groups").size >= 2)
     }
 
+    @Test fun homeShortcutOpensTripsTab() {
+        compose.clickText("Viajes en Curso")
+        compose.waitForText("Ver Mapa en Vivo")
+    }
+
     @Test fun viewAsDriverShowsDriverDashboard() {
         compose.clickText("Ver como conductor")
         compose.waitForText("ACCESOS RÁPIDOS")

@@ -14,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Issue 5: passenger (J6) and driver (J8) dashboards, each left by logout (J5). */
@@ -31,6 +32,10 @@ class DashboardsTest {
         compose.clickText("Contratar")
         compose.waitForText("MI VIAJE ACTIVO")
         compose.waitForText("Pedro Pérez")
+        compose.clickText("Chatear con el conductor")
+        val chat = shadowOf(compose.activity).nextStartedActivity.dataString!!
+        assertTrue(chat, chat.startsWith("https://wa.me/51900111222?text="))
+        compose.waitForText("Estado: Conductor en camino") // the trip stays on its tab
         compose.clickText("Perfil")
         compose.typeInto("Nombre", "Lucía Test")
         compose.clickText("GUARDAR CAMBIOS")
@@ -57,6 +62,9 @@ class DashboardsTest {
         val bid = compose.activity.tripViewModel.activeTrip.value!!.driverOffers.single()
         assertEquals("DRV_1" to 12.0, bid.driverId to bid.offeredPrice)
         assertTrue(backend.standIn.calls("update_driver_location").any { it["driver_id"] == "DRV_1" })
+        compose.clickText("Ir a historial")
+        compose.waitForText("HISTORIAL DE CARRERAS")
+        compose.clickText("Radar")
         compose.clickText("Historial")
         compose.waitForText("HISTORIAL DE CARRERAS")
         compose.clickText("Perfil")

@@ -14,7 +14,10 @@ import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
 import com.example.chaskytours.core.maps.AbancayPoints
 import com.example.chaskytours.data.remote.DriverLocationItem
+import com.example.chaskytours.domain.models.Trip
+import com.example.chaskytours.domain.models.TripStatus
 import com.example.chaskytours.presentation.features.home.HomeScreenPaddedContent
+import com.example.chaskytours.presentation.features.home.HomeUIState
 import com.example.chaskytours.presentation.features.home.HomeViewModel
 import com.example.chaskytours.presentation.features.radio.RadioService
 import com.example.chaskytours.testing.StandInRule
@@ -25,6 +28,7 @@ import com.example.chaskytours.testing.waitForText
 import com.google.maps.android.compose.CameraPositionState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -86,5 +90,22 @@ class FleetMapDriverCardTest {
         compose.clickText("Cerrar")
         assertEquals(null, selected.value)
         assertFalse(compose.screenTexts().contains("Llamar"))
+    }
+
+    @Test fun dispatchCardFinishesTripUnderWay() {
+        val viewModel = HomeViewModel()
+        viewModel.simulateIncomingTrip()
+        val trip = Trip(id = "T-5", passengerId = "PAS_1", passengerName = "María López", passengerDni = "44444444",
+            pickupLocation = AbancayPoints.plazaDeArmas, destinationLocation = AbancayPoints.plazaDeArmas, status = TripStatus.IN_PROGRESS)
+        compose.setContent {
+            HomeScreenPaddedContent(
+                CameraPositionState(), trip, true, viewModel.activeDrivers.collectAsState(), rememberCoroutineScope(),
+                mutableStateOf(null), mutableStateOf(AbancayPoints.plazaDeArmas), {}, {}, viewModel, compose.activity, {}
+            )(PaddingValues())
+        }
+        compose.waitForText("NUEVA SOLICITUD VIP")
+        assertTrue(viewModel.uiState.value is HomeUIState.OnTrip)
+        compose.clickText("FINALIZAR VIAJE")
+        assertEquals(HomeUIState.Idle, viewModel.uiState.value)
     }
 }

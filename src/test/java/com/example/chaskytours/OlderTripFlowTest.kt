@@ -60,4 +60,15 @@ class OlderTripFlowTest {
         compose.clickText("Finalizar viaje")
         assertTrue(vm.tripState.value is TripState.AwaitingRating)
     }
+
+    @Test
+    fun tripCancelledWhileSearchingStaysCancelled() {
+        val vm = TripViewModel()
+        compose.setContent {}
+        compose.runOnUiThread { vm.requestTrip("María", MockDatabase.touristPlaces[2]) }
+        compose.settle(500)
+        compose.runOnUiThread { vm.resetTrip() }
+        compose.settle(2500)
+        assertEquals(TripState.Idle, vm.tripState.value)
+    }
 }

@@ -44,6 +44,8 @@ class AbancayGPSManager(private val context: Context) {
             .setMinUpdateIntervalMillis(1500L)
             .build()
 
+        // A second start replaces the callback, so the earlier one is unregistered first.
+        locationCallback?.let { try { fusedLocationClient.removeLocationUpdates(it) } catch (_: Exception) {} }
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
                 // Each write replaces the value, so only the last location in a batch is kept.

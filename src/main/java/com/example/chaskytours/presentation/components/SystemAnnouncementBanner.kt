@@ -75,9 +75,9 @@ fun SystemAnnouncementBanner(
 
     // Until the fetch has published a value, this composable returns early and draws nothing.
     val item = announcement.value ?: return
-    // Nothing is drawn when the banner is switched off, when the user has dismissed it, or when
-    // the message is blank or only whitespace.
-    if (!item.show_banner || isDismissed.value || item.message.isBlank()) return
+    // Nothing is drawn when the banner is switched off or when the message is blank or only
+    // whitespace. A dismissed banner leaves through AnimatedVisibility's exit animation.
+    if (!item.show_banner || item.message.isBlank()) return
 
     // The type is matched case-insensitively, so "warning" and "Warning" both match. Any
     // unrecognised type falls back to the generic announcement style.

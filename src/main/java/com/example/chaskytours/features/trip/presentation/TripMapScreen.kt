@@ -121,13 +121,15 @@ fun TripMapScreen(
                 width = 15f
             )
             
+            // Each marker's remembered state takes the current route's point, so the target moves
+            // to the destination and the taxi moves along the route.
             Marker(
-                state = rememberMarkerState(position = currentRoute.last()),
+                state = rememberMarkerState(position = currentRoute.last()).apply { position = currentRoute.last() },
                 title = "Objetivo"
             )
 
             Marker(
-                state = rememberMarkerState(position = currentPos),
+                state = rememberMarkerState(position = currentPos).apply { position = currentPos },
                 flat = true,
                 icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE),
                 title = "Taxi"

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.chaskytours.data.local.TouristPlace
 import com.example.chaskytours.data.local.entities.TripEntity
 import com.example.chaskytours.data.local.entities.TripStatus
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,13 +14,16 @@ import kotlinx.coroutines.launch
 class TripViewModel : ViewModel() {
     private val _tripState = MutableStateFlow<TripState>(TripState.Idle)
     val tripState: StateFlow<TripState> = _tripState
+    // The latest search, cancelled by resetTrip so a cancelled request proposes no fare.
+    private var searchJob: Job? = null
 
     /**
-     * Each call launches its own coroutine, so overlapping requests each end in FareProposed and
-     * the last to finish wins.
+     * Each call launches its own coroutine and cancels a search still running, so only the latest
+     * request ends in FareProposed.
      */
     fun requestTrip(passengerName: String, destination: TouristPlace) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             _tripState.value = TripState.Searching
             delay(2000) // Simulate searching
 
@@ -89,6 +93,7 @@ class TripViewModel : ViewModel() {
     }
 
     fun resetTrip() {
+        searchJob?.cancel()
         _tripState.value = TripState.Idle
     }
 }

@@ -51,9 +51,8 @@ class ChaskyViewModel : ViewModel() {
                 val nube = authRepository.getUsersRemote()
                 _drivers.value = nube
             } catch (e: Exception) {
-                // Any failure clears the list, so a failed reload drops drivers that were already
-                // shown.
-                _drivers.value = emptyList()
+                // A failed load keeps the drivers already shown and reports the error.
+                _updateState.value = UpdateState.Error("No se pudieron cargar los conductores: ${e.message}")
             } finally {
                 // Runs on success, failure and cancellation, so the spinner never stays on.
                 _isLoadingDrivers.value = false
@@ -105,9 +104,11 @@ class ChaskyViewModel : ViewModel() {
             } catch (e: Exception) {
                 _updateState.value = UpdateState.Error("Error de red: ${e.message}")
             }
-            // The result stays visible for 3000 ms, then falls back to Idle.
+            // The result stays visible for 3000 ms, then falls back to Idle, unless a later update
+            // has replaced it meanwhile.
+            val shown = _updateState.value
             delay(3000)
-            _updateState.value = UpdateState.Idle
+            if (_updateState.value === shown) _updateState.value = UpdateState.Idle
         }
     }
 

@@ -13,6 +13,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.platform.LocalContext
+import com.example.chaskytours.core.utils.CommunicationUtils
 import com.example.chaskytours.domain.models.Trip
 import com.example.chaskytours.domain.models.TripStatus
 import com.example.chaskytours.presentation.components.SystemAnnouncementBanner
@@ -138,8 +140,9 @@ internal data class PassengerDashboardScreenContent(
                                 )
                             }
                             2 -> {
-                                // The trip can be null here. Both exits clear it before changing
+                                // The trip can be null here. Going home clears it before changing
                                 // tab, so coming back to tab 2 later shows no trip.
+                                val context = LocalContext.current
                                 ActiveTripTabContent(
                                     trip = activeTripState.value,
                                     onBackHome = {
@@ -147,8 +150,10 @@ internal data class PassengerDashboardScreenContent(
                                         activeBottomTab.intValue = 0
                                     },
                                     onOpenChat = {
-                                        activeTripState.value = null
-                                        activeBottomTab.intValue = 3
+                                        // A WhatsApp chat with the trip's driver; the trip stays.
+                                        activeTripState.value?.let {
+                                            CommunicationUtils.openWhatsApp(context, it.driverPhone.orEmpty(), "Hola ${it.driverName}, soy su pasajero de Chasky Tours.")
+                                        }
                                     }
                                 )
                             }

@@ -211,7 +211,7 @@ internal fun ActiveTripTabContent(trip: Trip?, onBackHome: () -> Unit, onOpenCha
             modifier = Modifier.fillMaxWidth(),
             shape = LightBorderShape,
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF25D366))
-        ) { Text("Finalizar y ver historial", color = Color.Black, fontWeight = FontWeight.Bold) }
+        ) { Text("Chatear con el conductor", color = Color.Black, fontWeight = FontWeight.Bold) }
     }
 }
 

@@ -18,6 +18,7 @@ import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -194,6 +195,12 @@ fun DispatchCard(
                 )
             ) {
                 DispatchButtonLabel(trip)
+            }
+            // A trip under way (from pickup to destination) can be finished from the card.
+            if (trip.status in TripStatus.MOVING_TO_PICKUP..TripStatus.ARRIVED_DESTINATION) {
+                TextButton(onClick = onFinish, modifier = Modifier.fillMaxWidth()) {
+                    Text("FINALIZAR VIAJE", color = Color(0xFFB00020), fontWeight = FontWeight.Bold)
+                }
             }
         }
     }
