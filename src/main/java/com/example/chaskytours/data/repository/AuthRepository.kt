@@ -27,13 +27,11 @@ class AuthRepository {
     }
 
     suspend fun getUsersRemote(): List<UserEntity> = withContext(Dispatchers.IO) {
-        try {
-            val response = ChaskyNetworkClient.apiService.getUsers("get_users")
-            if (response.isSuccessful && response.body()?.status == "success") {
-                return@withContext response.body()?.users ?: emptyList()
-            }
-        } catch (e: Exception) { e.printStackTrace(); throw e }
-        // A failed call throws, so the caller can tell it from an empty user list.
+        // A network error or a refused call throws, so the caller can tell it from an empty list.
+        val response = ChaskyNetworkClient.apiService.getUsers("get_users")
+        if (response.isSuccessful && response.body()?.status == "success") {
+            return@withContext response.body()?.users ?: emptyList()
+        }
         throw IOException("No se pudo obtener la lista de usuarios")
     }
 
