@@ -16,7 +16,7 @@ object ComposableSingletonsMainActivity {
    * always gets the same three trips, all at LatLng(0.0, 0.0), and the list is rebuilt on each
    * recomposition because it is not remembered.
    */
-  internal val lambda_1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+  internal val historyRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     val tripFakes = listOf(
         Trip(id = "T1", passengerId = "0", passengerName = "Maria", passengerDni = "00000000", passengerWhatsApp = "7122", pickupName = "Plaza de Armas", pickupLocation = LatLng(0.0, 0.0), destinationName = "Aeropuerto Cusco", destinationLocation = LatLng(0.0, 0.0), driverName = "Pedro Perez", driverPlate = "ABC-123", timestamp = "12:30"),
         Trip(id = "T2", passengerId = "0", passengerName = "Jose", passengerDni = "00000000", passengerWhatsApp = "7555", pickupName = "Hotel Hilton", pickupLocation = LatLng(0.0, 0.0), destinationName = "Ollantaytambo", destinationLocation = LatLng(0.0, 0.0), driverName = "Pedro Perez", driverPlate = "ABC-123", timestamp = "10:15"),

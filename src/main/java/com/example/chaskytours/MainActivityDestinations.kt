@@ -14,11 +14,11 @@ import com.example.chaskytours.domain.models.Trip
 internal typealias DestinationContent = @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
 
 /**
- * Contenido raíz de [MainActivity]: el grafo de navegación de [MainActivityOnCreateLambda].
+ * Contenido raíz de [MainActivity]: el grafo de navegación de [MainNavHost].
  */
 @Composable
 internal fun MainContent(activity: MainActivity) {
-    MainActivityOnCreateLambda(activity)()
+    MainNavHost(activity)()
 }
 
 // Each factory wraps the existing route that takes the same arguments.
@@ -27,12 +27,12 @@ internal fun splashScreen(activity: MainActivity, user: UserEntity?, nav: NavHos
     { entry -> SplashRoute(entry, activity, user, nav) }
 
 internal fun roleSelectionScreen(nav: NavHostController): DestinationContent {
-    val route = MainActivityOnCreateComposable2(nav)
+    val route = RoleSelectionRoute(nav)
     return { entry -> route(this, entry) }
 }
 
 internal fun loginScreen(activity: MainActivity, nav: NavHostController, currentUser: MutableState<UserEntity?>): DestinationContent {
-    val route = MainActivityOnCreateComposable4(activity, nav, currentUser)
+    val route = LoginRoute(activity, nav, currentUser)
     return { entry -> route(this, entry) }
 }
 
@@ -49,7 +49,7 @@ internal fun homeScreen(
     context: Context,
     currentUser: MutableState<UserEntity?>
 ): DestinationContent {
-    val route = MainActivityNavContent(user, activeTrip, nav, activity, context, currentUser)
+    val route = DashboardRoute(user, activeTrip, nav, activity, context, currentUser)
     return { entry -> route(this, entry) }
 }
 
@@ -71,7 +71,7 @@ internal fun mapFullScreen(
 internal fun profileScreen(activity: MainActivity, nav: NavHostController, currentUser: MutableState<UserEntity?>): DestinationContent =
     { entry -> ProfileRoute(entry, activity, nav, currentUser) }
 
-internal fun historyScreen(): DestinationContent = ComposableSingletonsMainActivity.lambda_1
+internal fun historyScreen(): DestinationContent = ComposableSingletonsMainActivity.historyRoute
 
 internal fun tripNegotiationScreen(
     activity: MainActivity,
@@ -82,11 +82,11 @@ internal fun tripNegotiationScreen(
     { entry -> TripNegotiationRoute(entry, activity, user, nav, activeTrip) }
 
 internal fun tripTrackingScreen(activeTrip: State<Trip?>, activity: MainActivity, nav: NavHostController): DestinationContent {
-    val route = MainActivityOnCreateComposable12(activeTrip, activity, nav)
+    val route = TripTrackingRoute(activeTrip, activity, nav)
     return { entry -> route(this, entry) }
 }
 
 internal fun ratingScreen(activeTrip: State<Trip?>, activity: MainActivity, nav: NavHostController): DestinationContent {
-    val route = MainActivityOnCreateComposable13(activeTrip, activity, nav)
+    val route = RatingRoute(activeTrip, activity, nav)
     return { entry -> route(this, entry) }
 }

@@ -15,7 +15,7 @@ import com.example.chaskytours.features.selection.presentation.RoleSelectionScre
 /**
  * Role selection destination. Each of its four actions is a navigation to a fixed route.
  */
-internal class MainActivityOnCreateComposable2(
+internal class RoleSelectionRoute(
     private val navController: NavHostController,
 ) {
     @Composable

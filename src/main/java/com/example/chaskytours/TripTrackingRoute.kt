@@ -19,7 +19,7 @@ import com.example.chaskytours.presentation.features.trip.TripTrackingScreen
  * Body of the trip-tracking destination. While no active trip is set it draws nothing, so a null
  * trip leaves the destination blank.
  */
-internal class MainActivityOnCreateComposable12(
+internal class TripTrackingRoute(
     private val activeTrip: State<Trip?>,
     private val activity: MainActivity,
     private val navController: NavHostController,

@@ -17,7 +17,7 @@ import com.example.chaskytours.presentation.features.trip.RatingScreen
 /**
  * Rating destination. Like tracking, it renders nothing while no active trip is set.
  */
-internal class MainActivityOnCreateComposable13(
+internal class RatingRoute(
     private val activeTrip: State<Trip?>,
     private val activity: MainActivity,
     private val navController: NavHostController,

@@ -22,7 +22,7 @@ import com.example.chaskytours.presentation.features.trip.TripViewModel
  * Compose content for MainActivity: syncs the current user with the global list and builds the
  * navigation graph.
  */
-internal class MainActivityOnCreateLambda(private val mainActivity: MainActivity)
+internal class MainNavHost(private val mainActivity: MainActivity)
 {
     @Composable
     operator fun invoke() {

@@ -19,7 +19,7 @@ import com.example.chaskytours.presentation.features.dashboard.PassengerDashboar
  * Contenido del NavHost de [MainActivity.onCreate]: muestra el dashboard
  * que corresponde al rol del usuario efectivo.
  */
-internal class MainActivityNavContent(
+internal class DashboardRoute(
     private val effectiveUser: UserEntity?,
     private val activeTrip: State<Trip?>,
     private val navController: NavHostController,
@@ -40,7 +40,7 @@ internal class MainActivityNavContent(
                         user = effectiveUser,
                         nombre = effectiveUser.nombre,
                         averageRating = effectiveUser.averageRating,
-                        onBuscarViaje = { MainActivityNavContent.openTripOrMap(navController, activeTrip) },
+                        onBuscarViaje = { DashboardRoute.openTripOrMap(navController, activeTrip) },
                         onRadioClick = { navController.navigate("radio_tactical") },
                         onHistorialClick = { navController.navigate("history") },
                         onPerfilClick = { navController.navigate("profile") },
@@ -52,7 +52,7 @@ internal class MainActivityNavContent(
                             )
                         },
                         onTripClick = { navController.navigate("trip_tracking") },
-                        onLogout = { MainActivityNavContent.logoutDriver(context, activity, navController, currentUser) }
+                        onLogout = { DashboardRoute.logoutDriver(context, activity, navController, currentUser) }
                     )
                 }
 
@@ -64,7 +64,7 @@ internal class MainActivityNavContent(
                         },
                         onHistorialClick = { navController.navigate("history") },
                         onLogout = {
-                            MainActivityNavContent.logoutPassenger(context, activity, navController, currentUser)
+                            DashboardRoute.logoutPassenger(context, activity, navController, currentUser)
                         }
                     )
                 }
@@ -74,11 +74,11 @@ internal class MainActivityNavContent(
                 UserRole.ADMIN, UserRole.SUPER_ADMIN -> {
                     AdminDashboardScreen(
                         nombre = effectiveUser.nombre,
-                        onLogout = { MainActivityNavContent.logoutAdmin(context, activity, navController, currentUser) },
+                        onLogout = { DashboardRoute.logoutAdmin(context, activity, navController, currentUser) },
                         onRadioClick = { navController.navigate("radio_tactical") },
                         onMapaFullClick = { navController.navigate("map_full") },
-                        onVerComoConductor = { MainActivityNavContent.switchToCompanyDriver(effectiveUser, activity, currentUser) },
-                        onVerComoPasajero = { MainActivityNavContent.switchToPassenger(effectiveUser, activity, currentUser) }
+                        onVerComoConductor = { DashboardRoute.switchToCompanyDriver(effectiveUser, activity, currentUser) },
+                        onVerComoPasajero = { DashboardRoute.switchToPassenger(effectiveUser, activity, currentUser) }
                     )
                 }
             }

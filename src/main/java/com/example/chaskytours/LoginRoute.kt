@@ -17,7 +17,7 @@ import com.example.chaskytours.features.auth.presentation.LoginScreen
 /**
  * Login destination for one role. The role is the back stack entry's "role" argument.
  */
-internal class MainActivityOnCreateComposable4(
+internal class LoginRoute(
     private val activity: MainActivity,
     private val navController: NavHostController,
     private val currentUser: MutableState<UserEntity?>,
