@@ -40,47 +40,38 @@ internal class LoginRoute(
         val viewModel = activity.authViewModel
         composer.startReplaceGroup(-1825467053);
         sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-        val tmp0_rcvalue = navController;
-        val tmp2_invalid = composer.changedInstance(tmp0_rcvalue);
-        val tmp1_rcvalue = composer.rememberedValue();
-        val tmp3_else = tmp1_rcvalue;
-        val tmp4_cache = if (tmp2_invalid || tmp3_else === Composer.Empty) {
-            val tmp5_value = fun() {
+        val backChanged = composer.changedInstance(navController);
+        val backRemembered = composer.rememberedValue();
+        val onBack = if (backChanged || backRemembered === Composer.Empty) {
+            val back = fun() {
                 navController.popBackStack()
             };
-            composer.updateRememberedValue(tmp5_value);
-            tmp5_value
-        } else tmp3_else;
-        val onBack: () -> Unit = tmp4_cache as Function0<Unit>
+            composer.updateRememberedValue(back);
+            back
+        } else backRemembered as () -> Unit;
         composer.endReplaceGroup();
         composer.startReplaceGroup(-1825464387);
         sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-        val tmp6_rcvalue = navController;
-        val tmp8_invalid = composer.changedInstance(tmp6_rcvalue);
-        val tmp7_rcvalue = composer.rememberedValue();
-        val tmp9_else = tmp7_rcvalue;
-        val tmp10_cache = if (tmp8_invalid || tmp9_else === Composer.Empty) {
-            val tmp11_value = fun(r: String) {
+        val registerChanged = composer.changedInstance(navController);
+        val registerRemembered = composer.rememberedValue();
+        val onRegister = if (registerChanged || registerRemembered === Composer.Empty) {
+            val register = fun(r: String) {
                 // The role from the login screen passes through unchanged. "pasajero" gives
                 // "register/pasajero", and an empty string gives "register/".
                 navController.navigate("register/$r")
             };
-            composer.updateRememberedValue(tmp11_value);
-            tmp11_value
-        } else tmp9_else;
-        val onRegister: (String) -> Unit = tmp10_cache as Function1<String, Unit>;
+            composer.updateRememberedValue(register);
+            register
+        } else registerRemembered as (String) -> Unit;
         composer.endReplaceGroup();
         composer.startReplaceGroup(-1825461210);
         sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-        val tmp12_rcvalue = activity;
-        val tmp13_rcvalue = navController;
         // currentUser is not a key. The state object captured first stays in use as long as
         // activity and navController are the same instances.
-        val tmp15_invalid = composer.changedInstance(tmp12_rcvalue) or composer.changedInstance(tmp13_rcvalue);
-        val tmp14_rcvalue = composer.rememberedValue();
-        val tmp16_else = tmp14_rcvalue;
-        val tmp17_cache = if (tmp15_invalid || tmp16_else === Composer.Empty) {
-            val tmp18_value = fun(user: UserEntity) {
+        val loginSuccessChanged = composer.changedInstance(activity) or composer.changedInstance(navController);
+        val loginSuccessRemembered = composer.rememberedValue();
+        val onLoginSuccess = if (loginSuccessChanged || loginSuccessRemembered === Composer.Empty) {
+            val loginSuccess = fun(user: UserEntity) {
                 // The shared user state is set before the session is saved and before navigating.
                 // Anything reading currentUser after navigation already has this user.
                 currentUser.value = user
@@ -91,17 +82,11 @@ internal class LoginRoute(
                     popUpTo("role_selection") { inclusive = true }
                 }
             };
-            composer.updateRememberedValue(tmp18_value);
-            tmp18_value
-        } else tmp16_else;
-        val onLoginSuccess: (UserEntity) -> Unit = tmp17_cache as Function1<UserEntity, Unit>;
+            composer.updateRememberedValue(loginSuccess);
+            loginSuccess
+        } else loginSuccessRemembered as (UserEntity) -> Unit;
         composer.endReplaceGroup();
-        val tmp19_viewModel = viewModel;
-        val tmp21_onRegister = onRegister
-             as Function1<String, Unit>;
-        val tmp22_onLoginSuccess = onLoginSuccess
-             as Function1<UserEntity, Unit>;
-        LoginScreen(role = role, viewModel = tmp19_viewModel, onBack = onBack, onRegisterClick = tmp21_onRegister, onLoginSuccess = tmp22_onLoginSuccess);
+        LoginScreen(role = role, viewModel = viewModel, onBack = onBack, onRegisterClick = onRegister, onLoginSuccess = onLoginSuccess);
         if (isTraceInProgress()) {
             traceEventEnd();
         }

@@ -36,15 +36,12 @@ internal class RatingRoute(
         if (trip != null) {
             composer.startReplaceGroup(-2106051263);
             sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-            val tmp0_rcvalue = activity;
-            val tmp1_rcvalue = navController;
             // The callback does not capture the trip, so only activity and navController are keys.
             // A new trip keeps the cached callback.
-            val tmp3_invalid = composer.changedInstance(tmp0_rcvalue) or composer.changedInstance(tmp1_rcvalue);
-            val tmp2_rcvalue = composer.rememberedValue();
-            val tmp4_else = tmp2_rcvalue;
-            val tmp5_cache = if (tmp3_invalid || tmp4_else === Composer.Empty) {
-                val tmp6_value = fun(rating: Int) {
+            val ratedChanged = composer.changedInstance(activity) or composer.changedInstance(navController);
+            val ratedRemembered = composer.rememberedValue();
+            val onRated = if (ratedChanged || ratedRemembered === Composer.Empty) {
+                val rated = fun(rating: Int) {
                     // The rating reaches the view model before any navigation happens.
                     activity.tripViewModel.finalizeTrip(rating)
                     navController.navigate("home") {
@@ -54,10 +51,9 @@ internal class RatingRoute(
                         popUpTo("home") { inclusive = true }
                     }
                 };
-                composer.updateRememberedValue(tmp6_value);
-                tmp6_value
-            } else tmp4_else;
-            val onRated: (Int) -> Unit = tmp5_cache as Function1<Int, Unit>
+                composer.updateRememberedValue(rated);
+                rated
+            } else ratedRemembered as (Int) -> Unit;
             composer.endReplaceGroup();
             RatingScreen(trip = trip, onRated = onRated)
         }

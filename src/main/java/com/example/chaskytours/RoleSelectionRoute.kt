@@ -32,74 +32,58 @@ internal class RoleSelectionRoute(
         // recomposition and are recreated only when a different controller instance is passed.
         composer.startReplaceGroup(-1825494785);
         sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-        val tmp0_rcvalue = navController;
         // Composer.Empty on the first pass forces creation even when the controller is unchanged.
-        val tmp2_invalid = composer.changedInstance(tmp0_rcvalue);
-        val tmp1_rcvalue = composer.rememberedValue();
-        val tmp3_else = tmp1_rcvalue;
-        val tmp4_cache = if (tmp2_invalid || tmp3_else === Composer.Empty) {
-            val tmp5_value = fun() {
+        val passengerLoginChanged = composer.changedInstance(navController);
+        val passengerLoginRemembered = composer.rememberedValue();
+        val onPassengerLogin = if (passengerLoginChanged || passengerLoginRemembered === Composer.Empty) {
+            val passengerLogin = fun() {
                 // The last route segment is the role. Login and register routes use the same two
                 // values, "pasajero" and "conductor".
                 navController.navigate("login/pasajero")
             };
-            composer.updateRememberedValue(tmp5_value);
-            tmp5_value
-        } else tmp3_else;
-        val onPassengerLogin: () -> Unit = tmp4_cache as Function0<Unit>
+            composer.updateRememberedValue(passengerLogin);
+            passengerLogin
+        } else passengerLoginRemembered as () -> Unit;
         composer.endReplaceGroup();
         composer.startReplaceGroup(-1825491744);
         sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-        val tmp6_rcvalue = navController;
-        val tmp8_invalid = composer.changedInstance(tmp6_rcvalue);
-        val tmp7_rcvalue = composer.rememberedValue();
-        val tmp9_else = tmp7_rcvalue;
-        val tmp10_cache = if (tmp8_invalid || tmp9_else === Composer.Empty) {
-            val tmp11_value = fun() {
+        val driverLoginChanged = composer.changedInstance(navController);
+        val driverLoginRemembered = composer.rememberedValue();
+        val onDriverLogin = if (driverLoginChanged || driverLoginRemembered === Composer.Empty) {
+            val driverLogin = fun() {
                 navController.navigate("login/conductor")
             };
-            composer.updateRememberedValue(tmp11_value);
-            tmp11_value
-        } else tmp9_else;
-        val onDriverLogin: () -> Unit = tmp10_cache as Function0<Unit>
+            composer.updateRememberedValue(driverLogin);
+            driverLogin
+        } else driverLoginRemembered as () -> Unit;
         composer.endReplaceGroup();
         composer.startReplaceGroup(-1825488478);
         sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-        val tmp12_rcvalue = navController;
-        val tmp14_invalid = composer.changedInstance(tmp12_rcvalue);
-        val tmp13_rcvalue = composer.rememberedValue();
-        val tmp15_else = tmp13_rcvalue;
-        val tmp16_cache = if (tmp14_invalid || tmp15_else === Composer.Empty) {
-            val tmp17_value = fun() {
+        val passengerRegisterChanged = composer.changedInstance(navController);
+        val passengerRegisterRemembered = composer.rememberedValue();
+        val onPassengerRegister = if (passengerRegisterChanged || passengerRegisterRemembered === Composer.Empty) {
+            val passengerRegister = fun() {
                 navController.navigate("register/pasajero")
             };
-            composer.updateRememberedValue(tmp17_value);
-            tmp17_value
-        } else tmp15_else;
-        val onPassengerRegister: () -> Unit = tmp16_cache as Function0<Unit>
+            composer.updateRememberedValue(passengerRegister);
+            passengerRegister
+        } else passengerRegisterRemembered as () -> Unit;
         composer.endReplaceGroup();
         composer.startReplaceGroup(-1825485245);
         sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-        val tmp18_rcvalue = navController;
-        val tmp20_invalid = composer.changedInstance(tmp18_rcvalue);
-        val tmp19_rcvalue = composer.rememberedValue();
-        val tmp21_else = tmp19_rcvalue;
-        val tmp22_cache = if (tmp20_invalid || tmp21_else === Composer.Empty) {
-            val tmp23_value = fun() {
+        val driverRegisterChanged = composer.changedInstance(navController);
+        val driverRegisterRemembered = composer.rememberedValue();
+        val onDriverRegister = if (driverRegisterChanged || driverRegisterRemembered === Composer.Empty) {
+            val driverRegister = fun() {
                 navController.navigate("register/conductor")
             };
-            composer.updateRememberedValue(tmp23_value);
-            tmp23_value
-        } else tmp21_else;
-        val onDriverRegister: () -> Unit = tmp22_cache as Function0<Unit>;
+            composer.updateRememberedValue(driverRegister);
+            driverRegister
+        } else driverRegisterRemembered as () -> Unit;
         composer.endReplaceGroup();
-        val tmp25_onPassengerRegister = onPassengerRegister
-             as Function0<Unit>;
-        val tmp26_onDriverLogin = onDriverLogin
-             as Function0<Unit>;
         // Arguments are passed by name, so their order here has no effect on which callback goes
         // where.
-        RoleSelectionScreen(onPassengerLogin = onPassengerLogin, onDriverLogin = tmp26_onDriverLogin, onPassengerRegister = tmp25_onPassengerRegister, onDriverRegister = onDriverRegister);
+        RoleSelectionScreen(onPassengerLogin = onPassengerLogin, onDriverLogin = onDriverLogin, onPassengerRegister = onPassengerRegister, onDriverRegister = onDriverRegister);
         if (isTraceInProgress()) {
             traceEventEnd();
         }

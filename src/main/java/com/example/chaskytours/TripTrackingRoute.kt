@@ -44,16 +44,13 @@ internal class TripTrackingRoute(
             // Reordering or dropping one shifts which cached lambda is read back.
             composer.startReplaceGroup(-2106086200);
             sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-            val tmp0_trip = trip
-            val tmp1_activity = activity
             // The callback is rebuilt only when a different Trip or MainActivity instance arrives.
             // Composer.Empty means nothing is cached yet, as on first composition.
-            val tmp3_invalid = composer.changedInstance(tmp0_trip) or composer.changedInstance(tmp1_activity);
-            val tmp2_rcvalue = composer.rememberedValue();
-            val tmp4_else = tmp2_rcvalue;
-            val tmp5_cache = if (tmp3_invalid || tmp4_else === Composer.Empty) {
+            val simulateStatusChanged = composer.changedInstance(trip) or composer.changedInstance(activity);
+            val simulateStatusRemembered = composer.rememberedValue();
+            val onSimulateStatus = if (simulateStatusChanged || simulateStatusRemembered === Composer.Empty) {
                 // The passed status is ignored; the trip's current status decides the next step.
-                val tmp6_value = fun(tripStatus: TripStatus) {
+                val simulateStatus = fun(tripStatus: TripStatus) {
                     // Status is read when the callback runs, so each call advances one step:
                     // MOVING_TO_PICKUP to pickup arrival, ARRIVED_PICKUP to journey start,
                     // IN_PROGRESS to destination arrival. Any other status does nothing.
@@ -70,42 +67,35 @@ internal class TripTrackingRoute(
         else -> {}
     }
                 };
-                composer.updateRememberedValue(tmp6_value);
-                tmp6_value
-            } else tmp4_else;
-            val onSimulateStatus: (TripStatus) -> Unit = tmp5_cache as Function1<TripStatus, Unit>
+                composer.updateRememberedValue(simulateStatus);
+                simulateStatus
+            } else simulateStatusRemembered as (TripStatus) -> Unit;
             composer.endReplaceGroup();
             // Keyed only on navController, so a new trip instance does not rebuild the navigation
             // callbacks.
             composer.startReplaceGroup(-2106069062);
             sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-            val tmp7_rcvalue = navController;
-            val tmp9_invalid = composer.changedInstance(tmp7_rcvalue);
-            val tmp8_rcvalue = composer.rememberedValue();
-            val tmp10_else = tmp8_rcvalue;
-            val tmp11_cache = if (tmp9_invalid || tmp10_else === Composer.Empty) {
-                val tmp12_value = fun() {
+            val tripCompletedChanged = composer.changedInstance(navController);
+            val tripCompletedRemembered = composer.rememberedValue();
+            val onTripCompleted = if (tripCompletedChanged || tripCompletedRemembered === Composer.Empty) {
+                val tripCompleted = fun() {
                     navController.navigate("rating")
                 };
-                composer.updateRememberedValue(tmp12_value);
-                tmp12_value
-            } else tmp10_else;
-            val onTripCompleted: () -> Unit = tmp11_cache as Function0<Unit>
+                composer.updateRememberedValue(tripCompleted);
+                tripCompleted
+            } else tripCompletedRemembered as () -> Unit;
             composer.endReplaceGroup();
             composer.startReplaceGroup(-2106064362);
             sourceInformation(composer,"CC(remember):MainActivity.kt#9igjgp");
-            val tmp13_rcvalue = navController;
-            val tmp15_invalid = composer.changedInstance(tmp13_rcvalue);
-            val tmp14_rcvalue = composer.rememberedValue();
-            val tmp16_else = tmp14_rcvalue;
-            val tmp17_cache = if (tmp15_invalid || tmp16_else === Composer.Empty) {
-                val tmp18_value = fun() {
+            val backChanged = composer.changedInstance(navController);
+            val backRemembered = composer.rememberedValue();
+            val onBack = if (backChanged || backRemembered === Composer.Empty) {
+                val back = fun() {
                     navController.popBackStack()
                 };
-                composer.updateRememberedValue(tmp18_value);
-                tmp18_value
-            } else tmp16_else;
-            val onBack: () -> Unit = tmp17_cache as Function0<Unit>
+                composer.updateRememberedValue(back);
+                back
+            } else backRemembered as () -> Unit;
             composer.endReplaceGroup();
             TripTrackingScreen(trip = trip, onSimulateStatus = onSimulateStatus, onTripCompleted = onTripCompleted, onBack = onBack)
         }
