@@ -259,7 +259,7 @@ fun RadioScreen(
         }
 
         BoxWithConstraints(modifier = Modifier.fillMaxWidth().height(200.dp)) {
-            invoke(
+            RadioPttButton(
                 isSuperAdmin,
                 isPttHolding.value,
                 context,

@@ -6,6 +6,6 @@ import com.example.chaskytours.presentation.features.splash.SplashScreen
 /**
  * Renders SplashScreen with a no-op completion callback.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val splashScreenWithoutNavigation: @Composable () -> Unit = {
     SplashScreen({})
 }

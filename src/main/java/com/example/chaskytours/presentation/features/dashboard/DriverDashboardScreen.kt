@@ -123,7 +123,7 @@ fun DriverDashboardScreen(
         },
         drawerState = drawerState
     ) {
-        Scaffold(bottomBar = { NavigationBarLambda(activeBottomTab) }) { padding ->
+        Scaffold(bottomBar = { DriverBottomBar(activeBottomTab) }) { padding ->
             DriverDashboardContent(
                 paddingValues = padding,
                 effectiveUser = user,

@@ -19,7 +19,7 @@ import com.example.chaskytours.presentation.theme.PremiumGold
 
 /* Elementos de la barra inferior del panel del conductor; cada uno selecciona su índice de pestaña. */
 @Composable
-internal fun RowScope.NavigationBarItemsLambda(activeBottomTab: MutableIntState) {
+internal fun RowScope.DriverNavigationItems(activeBottomTab: MutableIntState) {
     // List position is the tab index that DriverDashboardContent shows: 0 radar ... 4 perfil.
     listOf<Pair<String, ImageVector>>(
         "Radar" to Icons.Default.Radar,

@@ -13,7 +13,7 @@ import com.example.chaskytours.presentation.theme.PremiumGold
 
 /* Barra de navegación inferior del panel del conductor. */
 @Composable
-internal fun NavigationBarLambda(activeBottomTab: MutableIntState) {
+internal fun DriverBottomBar(activeBottomTab: MutableIntState) {
     // The bar and its items share one selection state.
     NavigationBar(
         modifier = Modifier.border(BorderStroke(1.dp, Color.White.copy(alpha = 0.08f))),
@@ -21,6 +21,6 @@ internal fun NavigationBarLambda(activeBottomTab: MutableIntState) {
         contentColor = PremiumGold,
         tonalElevation = 6.dp
     ) {
-        NavigationBarItemsLambda(activeBottomTab = activeBottomTab)
+        DriverNavigationItems(activeBottomTab = activeBottomTab)
     }
 }

@@ -37,7 +37,7 @@ import com.example.chaskytours.presentation.theme.SurfaceDark
  * align.
  */
 @Composable
-internal fun BoxWithConstraintsScope.invoke(
+internal fun BoxWithConstraintsScope.RadioPttButton(
     isSuperAdmin: Boolean,
     isTransmitting: Boolean,
     context: Context,
