@@ -117,7 +117,7 @@ fun RadioAccessManagementDialog(onDismiss: () -> Unit) {
                     items(
                         count = filtered.size,
                         key = RadioAccessItemsKey({ (it as RadioAccessRequestItem).id }, filtered),
-                        contentType = RadioAccessItemsContentType(RadioAccessItemsKeyDefault, filtered)
+                        contentType = RadioAccessItemsContentType(RadioAccessNullContentType, filtered)
                     ) { index ->
                         val req = filtered[index]
                         val isBlocked = req.is_radio_blocked == 1

@@ -341,7 +341,7 @@ fun RadioScreen(
             items(
                 count = history.size,
                 key = VoiceHistoryItemKey({ (it as RadioMessage).id }, history),
-                contentType = VoiceHistoryContentType(VoiceHistoryNullKey, history)
+                contentType = VoiceHistoryContentType(VoiceHistoryNullContentType, history)
             ) { index ->
                 VoiceHistoryItemContent(history, playingMsgId, mediaPlayer)(this, index)
             }

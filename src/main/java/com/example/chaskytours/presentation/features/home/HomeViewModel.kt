@@ -93,11 +93,11 @@ class HomeViewModel: ViewModel() {
     }
 
     fun updateTripStatus(newStatus: TripStatus){
-        val currectState = _uiState.value
+        val currentState = _uiState.value
         // Ignored while Idle, since there is no trip to update.
-        if(currectState is HomeUIState.OnTrip){
+        if(currentState is HomeUIState.OnTrip){
             _uiState.value = HomeUIState.OnTrip(
-                trip = currectState.trip.copy(status = newStatus)
+                trip = currentState.trip.copy(status = newStatus)
             )
         }
     }

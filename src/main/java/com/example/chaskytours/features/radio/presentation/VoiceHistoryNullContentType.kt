@@ -3,7 +3,7 @@ package com.example.chaskytours.features.radio.presentation
 /**
  * Default item `contentType` of `items(...)`: returns null for every item.
  */
-public object VoiceHistoryNullKey : Function1<Any?, Nothing?> {
+public object VoiceHistoryNullContentType : Function1<Any?, Nothing?> {
     /**
      * A null content type puts every item into a single shared reuse group.
      */

@@ -1,7 +1,7 @@
 package com.example.chaskytours.features.radio.presentation
 
 // Default content type selector: every item yields null.
-object RadioAccessItemsKeyDefault : (Any?) -> Any? {
+object RadioAccessNullContentType : (Any?) -> Any? {
   /**
    * Returns null for any item, so all items share one content type.
    */
