@@ -85,28 +85,28 @@ fun DriverDashboardScreen(
                     icon = { Icon(Icons.TwoTone.Map, null) },
                     label = { Text("Buscar viaje / Mapa") },
                     selected = false,
-                    onClick = { onBuscarViaje(); coroutineScope.launch { closeDrawer2(drawerState) } },
+                    onClick = { onBuscarViaje(); coroutineScope.launch { closeDrawerAfterTripSearch(drawerState) } },
                     colors = NavigationDrawerItemDefaults.colors(unselectedContainerColor = Color.Transparent)
                 )
                 NavigationDrawerItem(
                     icon = { Icon(Icons.TwoTone.Radio, null) },
                     label = { Text("Radio táctica") },
                     selected = false,
-                    onClick = { onRadioClick(); coroutineScope.launch { closeDrawer3(drawerState) } },
+                    onClick = { onRadioClick(); coroutineScope.launch { closeDrawerAfterRadio(drawerState) } },
                     colors = NavigationDrawerItemDefaults.colors(unselectedContainerColor = Color.Transparent)
                 )
                 NavigationDrawerItem(
                     icon = { Icon(Icons.TwoTone.History, null) },
                     label = { Text("Historial de viajes") },
                     selected = false,
-                    onClick = { onHistorialClick(); coroutineScope.launch { closeDrawer4(drawerState) } },
+                    onClick = { onHistorialClick(); coroutineScope.launch { closeDrawerAfterHistory(drawerState) } },
                     colors = NavigationDrawerItemDefaults.colors(unselectedContainerColor = Color.Transparent)
                 )
                 NavigationDrawerItem(
                     icon = { Icon(Icons.TwoTone.Person, null) },
                     label = { Text("Mi perfil") },
                     selected = false,
-                    onClick = { onPerfilClick(); coroutineScope.launch { closeDrawer5(drawerState) } },
+                    onClick = { onPerfilClick(); coroutineScope.launch { closeDrawerAfterProfile(drawerState) } },
                     colors = NavigationDrawerItemDefaults.colors(unselectedContainerColor = Color.Transparent)
                 )
                 // Pins the logout item to the bottom of the sheet.

@@ -6,6 +6,6 @@ import androidx.compose.material3.DrawerState
  * Suspends until the drawer finishes closing; needs a coroutine scope such as
  * rememberCoroutineScope.
  */
-internal suspend fun closeDrawer3(drawerState: DrawerState) {
+internal suspend fun closeDrawerAfterRadio(drawerState: DrawerState) {
     drawerState.close()
 }

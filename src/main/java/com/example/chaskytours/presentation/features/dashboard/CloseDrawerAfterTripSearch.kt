@@ -5,6 +5,6 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the close animation ends, so call it from a coroutine scope.
  */
-internal suspend fun closeDrawer2(drawerState: DrawerState) {
+internal suspend fun closeDrawerAfterTripSearch(drawerState: DrawerState) {
     drawerState.close()
 }

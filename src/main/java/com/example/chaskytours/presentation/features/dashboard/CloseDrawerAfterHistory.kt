@@ -5,6 +5,6 @@ import androidx.compose.material3.DrawerState
 /**
  * Returns only after the close animation completes, so later steps see a closed drawer.
  */
-internal suspend fun closeDrawer4(drawerState: DrawerState) {
+internal suspend fun closeDrawerAfterHistory(drawerState: DrawerState) {
     drawerState.close()
 }

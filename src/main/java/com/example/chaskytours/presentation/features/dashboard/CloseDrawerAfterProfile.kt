@@ -5,6 +5,6 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends while the drawer animates shut; call it from a coroutine scope.
  */
-internal suspend fun closeDrawer5(drawerState: DrawerState) {
+internal suspend fun closeDrawerAfterProfile(drawerState: DrawerState) {
     drawerState.close()
 }
