@@ -22,13 +22,12 @@ internal class ApproveRequestLauncher(
         // cancelled.
         this.coroutineScope.launch {
             try {
-                val channelNumericId = assignedFreq.channelId
                 // The request and driver ids come from the req fixed at construction; only the
                 // frequency varies per call.
                 val response = ChaskyNetworkClient.apiService.updateRadioAccessRequest(
                     requestId = this@ApproveRequestLauncher.req.id,
                     driverId = this@ApproveRequestLauncher.req.driver_id,
-                    channelId = channelNumericId,
+                    channelId = assignedFreq.channelId,
                     channelName = assignedFreq.channelName,
                     frequency = assignedFreq.frequency,
                     status = "APPROVED",

@@ -46,7 +46,7 @@ internal fun BoxWithConstraintsScope.RadioPttButton(
     isReceivingVoice: MutableState<Boolean>,
     isHandsFreeActive: MutableState<Boolean>,
     isPttHolding: MutableState<Boolean>
-) { val maxWidth = this.maxWidth
+) {
         // Responsividad: Calcular tamaño del botón según el ancho disponible
         val pttSize = when {
             // For example, a 320dp width gives 140dp, 360dp gives 160dp and 400dp gives 180dp.

@@ -99,11 +99,9 @@ internal suspend fun CoroutineScope.runRadioStreamListeningLoop(
                         
                         val isRecentlySentByMe = (System.currentTimeMillis() - RadioStreamManager.lastSentTimestamp < 15000L) && (isSameUserId || isSameUserName || isSameDevice)
 
-                        val contains = RadioStreamManager.mySentMsgIds.contains(msgId)
-
                         // The last sent URL is matched only by its part after the last '/', so the
                         // same file name under a different host or path still counts as local.
-                        val isExplicitlyRecordedLocal = contains || RadioStreamManager.mySentUrls.contains(audioUrl) || RadioStreamManager.lastSentAudioUrl?.let { last -> audioUrl.substringAfterLast('/') == last.substringAfterLast('/') } == true
+                        val isExplicitlyRecordedLocal = RadioStreamManager.mySentMsgIds.contains(msgId) || RadioStreamManager.mySentUrls.contains(audioUrl) || RadioStreamManager.lastSentAudioUrl?.let { last -> audioUrl.substringAfterLast('/') == last.substringAfterLast('/') } == true
 
                         val isEcho = isSameDevice || isSameUserId || isSameUserName || isRecentlySentByMe || isExplicitlyRecordedLocal
                         

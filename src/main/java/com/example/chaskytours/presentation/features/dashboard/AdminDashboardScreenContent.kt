@@ -275,7 +275,6 @@ fun AdminDashboardScreen(
             CreateRadioGroupDialog(
                 onDismiss = { showCreateGroupDialog = false },
                 onCreateGroup = { alias, freq, cmp, pass ->
-                    val hasPassword = pass.isNotBlank()
                     coroutineScope.launch {
                         if (!createRemoteRadioGroup("G_${System.currentTimeMillis()}", alias, freq, cmp, pass)) {
                             withContext(Dispatchers.Main) { Toast.makeText(context, "No se pudo crear el canal en el servidor", Toast.LENGTH_SHORT).show() }

@@ -59,12 +59,9 @@ private fun ColumnScope.AdminRadioChannelCardContent(
                 fontSize = 9.sp,
             )
         }
-        val state = selectedChannelForModal
-        val shape = RoundedCornerShape(4.dp)
-        val color = Color(4279983648)
-        // Cached across recompositions and rebuilt only when entity changes; state is not a key.
-        val function = remember(entity) { channelClickAction(entity, state) }
-        Surface(onClick = function, shape = shape, color = color) {
+        // Cached across recompositions and rebuilt only when entity changes; the state is not a key.
+        val onClick = remember(entity) { channelClickAction(entity, selectedChannelForModal) }
+        Surface(onClick = onClick, shape = RoundedCornerShape(4.dp), color = Color(4279983648)) {
             channelSurfaceContent(entity)
         }
     }
