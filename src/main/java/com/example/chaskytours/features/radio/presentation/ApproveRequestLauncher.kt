@@ -20,13 +20,13 @@ internal class ApproveRequestLauncher(
     override fun invoke(assignedFreq: AvailableFrequency) {
         // invoke returns right away; the update runs in the given scope and ends if that scope is
         // cancelled.
-        this.coroutineScope.launch {
+        coroutineScope.launch {
             try {
                 // The request and driver ids come from the req fixed at construction; only the
                 // frequency varies per call.
                 val response = ChaskyNetworkClient.apiService.updateRadioAccessRequest(
-                    requestId = this@ApproveRequestLauncher.req.id,
-                    driverId = this@ApproveRequestLauncher.req.driver_id,
+                    requestId = req.id,
+                    driverId = req.driver_id,
                     channelId = assignedFreq.channelId,
                     channelName = assignedFreq.channelName,
                     frequency = assignedFreq.frequency,
@@ -35,25 +35,25 @@ internal class ApproveRequestLauncher(
                 // A non-2xx reply does not throw, so it is handled here rather than by the catch.
                 if (response.isSuccessful) {
                     Toast.makeText(
-                        this@ApproveRequestLauncher.context,
+                        context,
                         "✅ Frecuencia " +
                             assignedFreq.frequency +
                             " asignada a " +
-                            this@ApproveRequestLauncher.req.driver_name + ".",
+                            req.driver_name + ".",
                         Toast.LENGTH_SHORT,
                     ).show()
                     // The list is reloaded only after a successful update, so the screen shows the
                     // server's state.
                     loadRequests(
-                        this@ApproveRequestLauncher.coroutineScope,
-                        this@ApproveRequestLauncher.isLoading,
-                        this@ApproveRequestLauncher.context,
-                        this@ApproveRequestLauncher.requestsList,
-                        this@ApproveRequestLauncher.selectedFrequencies,
+                        coroutineScope,
+                        isLoading,
+                        context,
+                        requestsList,
+                        selectedFrequencies,
                     )
                 } else {
                     Toast.makeText(
-                        this@ApproveRequestLauncher.context,
+                        context,
                         "Error al aprobar",
                         Toast.LENGTH_SHORT,
                     ).show()
@@ -61,7 +61,7 @@ internal class ApproveRequestLauncher(
             } catch (e: Exception) {
                 // e.message can be null, which prints as "Fallo: null".
                 Toast.makeText(
-                    this@ApproveRequestLauncher.context,
+                    context,
                     "Fallo: " + e.message,
                     Toast.LENGTH_SHORT,
                 ).show()

@@ -10,6 +10,6 @@ internal class FrequencySelectionHandler(
     override fun invoke(newFreq: AvailableFrequency) {
         // Keyed by request id, so choosing again replaces the earlier frequency and each request
         // keeps at most one.
-        this.selectedFrequencies[this.req.id] = newFreq
+        selectedFrequencies[req.id] = newFreq
     }
 }

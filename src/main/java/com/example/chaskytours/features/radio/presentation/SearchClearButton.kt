@@ -14,9 +14,9 @@ internal class SearchClearButton(
     operator fun invoke() {
         // The button shows only when the query has non-whitespace text, so a query of spaces alone
         // gets no clear button.
-        if (this.searchQuery.value.isNotBlank()) {
+        if (searchQuery.value.isNotBlank()) {
             IconButton(
-                onClick = { this.searchQuery.value = "" },
+                onClick = { searchQuery.value = "" },
                 modifier = Modifier.size(20.dp),
             ) { searchClearIcon() }
         }

@@ -25,24 +25,24 @@ internal class TabsContent(
         // other three are the values given at construction.
         val tabs =
             listOf(
-                "TODOS (" + this.requestsList.value.size + ")",
-                "PENDIENTES (" + this.pendingCount + ")",
-                "APROBADOS (" + this.approvedCount + ")",
-                "BLOQUEADOS (" + this.blockedCount + ")",
+                "TODOS (" + requestsList.value.size + ")",
+                "PENDIENTES (" + pendingCount + ")",
+                "APROBADOS (" + approvedCount + ")",
+                "BLOQUEADOS (" + blockedCount + ")",
             )
         // Each tab compares its own index with selectedTab, so the selected one is gold and black
         // weight and the rest are gray.
         tabs.forEachIndexed { index, title ->
-            val isSelected = this.selectedTab.intValue == index
+            val isSelected = selectedTab.intValue == index
             Tab(
                 selected = isSelected,
-                onClick = { this.selectedTab.intValue = index },
+                onClick = { selectedTab.intValue = index },
                 text = {
                     Text(
                         text = title,
-                        color = if (this.selectedTab.intValue == index) PremiumGold else Color.Gray,
+                        color = if (selectedTab.intValue == index) PremiumGold else Color.Gray,
                         fontSize = 10.sp,
-                        fontWeight = if (this.selectedTab.intValue == index) FontWeight.Black else FontWeight.Bold,
+                        fontWeight = if (selectedTab.intValue == index) FontWeight.Black else FontWeight.Bold,
                     )
                 },
             )

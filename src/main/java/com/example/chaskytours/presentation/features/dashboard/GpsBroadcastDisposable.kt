@@ -13,6 +13,6 @@ class GpsBroadcastDisposable(
      * stops together with the screen.
      */
     override fun dispose() {
-        this.gpsManager.stopBroadcasting()
+        gpsManager.stopBroadcasting()
     }
 }
