@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.example.chaskytours.core.maps.AbancayPoints
 import com.example.chaskytours.data.local.entities.UserEntity
 import com.example.chaskytours.domain.models.Trip
 import com.example.chaskytours.presentation.features.trip.TripNegotiationScreen
@@ -35,7 +36,7 @@ fun AnimatedContentScope.TripNegotiationRoute(
                 passengerWhatsApp = passengerPhone.ifBlank { effectiveUser?.dni ?: "00000000" },
                 pickupLocation = LatLng(-13.5170, -71.9780),
                 pickupName = "Sacsayhuamán",
-                destinationLocation = LatLng(-13.5250, -71.9850),
+                destinationLocation = AbancayPoints.aeropuertoCusco,
                 paymentMethod = payment
             )
             activity.tripViewModel.startRequest(newTrip)

@@ -28,6 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.chaskytours.presentation.theme.BackgroundDark
 import com.example.chaskytours.presentation.theme.GoldLight
 import com.example.chaskytours.presentation.theme.PremiumGold
 import com.example.chaskytours.presentation.theme.SurfaceDark
@@ -62,7 +63,7 @@ fun ChaskyLogo(
                         colors = listOf(
                             Color(0xFF1C1A27),
                             SurfaceDark,
-                            Color(0xFF040407)
+                            BackgroundDark
                         )
                     )
                 )

@@ -41,7 +41,7 @@ class AudioAlertManager(private val context: Context) {
             
             // Initialize tone generators
             toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, 90)
-            alarmToneGenerator = ToneGenerator(AudioManager.STREAM_ALARM, 100)
+            alarmToneGenerator = ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME)
 
             // Initialize physical system vibrator
             vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -132,11 +132,11 @@ class AudioAlertManager(private val context: Context) {
 
                 // 3. Loop alternating siren tones until the alert is stopped
                 while (isSosAlertActive && isActive) {
-                    alarmToneGenerator?.startTone(92, 450)
+                    alarmToneGenerator?.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 450)
                     // Each delay equals the tone length, so the two tones alternate back to back,
                     // one full cycle every 900 ms.
                     delay(450)
-                    alarmToneGenerator?.startTone(93, 450)
+                    alarmToneGenerator?.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 450)
                     delay(450)
                 }
             } catch (e: Exception) {

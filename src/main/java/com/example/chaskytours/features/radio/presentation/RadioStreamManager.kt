@@ -76,7 +76,7 @@ object RadioStreamManager {
     // PTT haptic and beep feedback
     private fun vibrateHaptic(context: android.content.Context, isStart: Boolean) {
         try {
-            val vib = if (android.os.Build.VERSION.SDK_INT >= 31) {
+            val vib = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                 val vm = context.getSystemService(android.content.Context.VIBRATOR_MANAGER_SERVICE) as? android.os.VibratorManager
                 vm?.defaultVibrator
             } else {
@@ -85,7 +85,7 @@ object RadioStreamManager {
             }
             // On API 26+, a press gives one 55 ms pulse and a release gives two 30 ms pulses 40 ms
             // apart. Older devices fall back to 50 ms or 80 ms.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 val effect = if (isStart) {
                     android.os.VibrationEffect.createOneShot(55, android.os.VibrationEffect.DEFAULT_AMPLITUDE)
                 } else {

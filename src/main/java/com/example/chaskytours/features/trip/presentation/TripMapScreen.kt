@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.chaskytours.presentation.theme.AccentBlue
 import com.example.chaskytours.ui.audio.AudioAlertManager
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -117,7 +118,7 @@ fun TripMapScreen(
         ) {
             Polyline(
                 points = currentRoute,
-                color = Color(0xFF1A73E8),
+                color = AccentBlue,
                 width = 15f
             )
             

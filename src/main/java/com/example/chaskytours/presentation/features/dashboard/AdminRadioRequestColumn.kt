@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.chaskytours.data.remote.RadioAccessRequestItem
+import com.example.chaskytours.presentation.components.LightBorderShape
 import com.example.chaskytours.presentation.theme.PremiumGold
 
 import kotlinx.coroutines.CoroutineScope
@@ -104,7 +105,7 @@ internal fun AdminRadioRequestColumn(
                     modifier = Modifier
                         .weight(1f)
                         .height(48.dp),
-                    shape = RoundedCornerShape(8.dp),
+                    shape = LightBorderShape,
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF00E676)),
                     contentPadding = PaddingValues(8.dp, 4.dp)
                 ) {
@@ -122,7 +123,7 @@ internal fun AdminRadioRequestColumn(
                     modifier = Modifier
                         .weight(1f)
                         .height(48.dp),
-                    shape = RoundedCornerShape(8.dp),
+                    shape = LightBorderShape,
                     border = BorderStroke(1.5.dp, Color.Red.copy(alpha = 0.8f)),
                     contentPadding = PaddingValues(8.dp, 4.dp)
                 ) {

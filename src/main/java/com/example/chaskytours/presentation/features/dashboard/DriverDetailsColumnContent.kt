@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Block
 import androidx.compose.material.icons.filled.CheckCircle
@@ -114,7 +113,7 @@ internal class DriverDetailsColumnContent(
                     }
                 },
                 modifier = Modifier.fillMaxWidth().height(36.dp),
-                shape = RoundedCornerShape(8.dp),
+                shape = LightBorderShape,
                 colors = ButtonDefaults.buttonColors(
                     containerColor = if (isRadioBlocked.value) Color(0xFF00E676) else Color(0xFFD32F2F)
                 )

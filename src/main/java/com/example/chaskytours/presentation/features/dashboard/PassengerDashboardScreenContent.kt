@@ -14,13 +14,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.LocalContext
+import com.example.chaskytours.core.maps.AbancayPoints
 import com.example.chaskytours.core.utils.CommunicationUtils
 import com.example.chaskytours.domain.models.Trip
 import com.example.chaskytours.domain.models.TripStatus
 import com.example.chaskytours.presentation.components.SystemAnnouncementBanner
 import com.example.chaskytours.presentation.theme.BackgroundDark
 import com.example.chaskytours.presentation.theme.SurfaceDark
-import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -94,9 +94,9 @@ internal data class PassengerDashboardScreenContent(
                                             passengerDni = currentDni.value,
                                             passengerWhatsApp = currentPhone.value,
                                             pickupName = "Plaza de Armas Abancay",
-                                            pickupLocation = LatLng(-13.6339, -72.8814),
+                                            pickupLocation = AbancayPoints.plazaDeArmas,
                                             destinationName = "Aeropuerto Cusco",
-                                            destinationLocation = LatLng(-13.5250, -71.9850),
+                                            destinationLocation = AbancayPoints.aeropuertoCusco,
                                             offeredFare = offeredBid.offeredPrice,
                                             status = TripStatus.MOVING_TO_PICKUP,
                                             driverId = offeredBid.driverId,
@@ -123,9 +123,9 @@ internal data class PassengerDashboardScreenContent(
                                             passengerDni = currentDni.value,
                                             passengerWhatsApp = currentPhone.value,
                                             pickupName = "Plaza de Armas Abancay",
-                                            pickupLocation = LatLng(-13.6339, -72.8814),
+                                            pickupLocation = AbancayPoints.plazaDeArmas,
                                             destinationName = "Mercado Central Abancay",
-                                            destinationLocation = LatLng(-13.6370, -72.8850),
+                                            destinationLocation = AbancayPoints.mercadoCentral,
                                             offeredFare = 7.0, // Tarifa fija de contratación directa
                                             status = TripStatus.MOVING_TO_PICKUP,
                                             driverId = driver.id,

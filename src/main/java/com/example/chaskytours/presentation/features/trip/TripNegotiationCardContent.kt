@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.chaskytours.domain.models.DriverBidOffer
+import com.example.chaskytours.presentation.components.LightBorderShape
 
 /**
  * Renders one driver's bid. The ColumnScope receiver means it can only be called inside a Column.
@@ -51,7 +52,7 @@ fun ColumnScope.TripNegotiationCardContent(
         if (isCheapest) {
             Surface(
                 modifier = Modifier.fillMaxWidth().padding(bottom = 10.dp),
-                shape = RoundedCornerShape(8.dp),
+                shape = LightBorderShape,
                 color = Color(0xFF00E676).copy(alpha = 0.18f)
             ) {
                 Text(
