@@ -44,7 +44,7 @@ internal class VoiceHistoryCardContent(
                 imageVector = if (isPlayingThis) Icons.Default.StopCircle else Icons.Default.PlayCircle,
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                tint = if (isPlayingThis) Color(4278249078L) else PremiumGold,
+                tint = if (isPlayingThis) Color(0xFF00E676) else PremiumGold,
             )
             Spacer(modifier = Modifier.width(8.dp))
             // Weight 1 gives this column the leftover width, which keeps the timestamp at the end
@@ -55,7 +55,7 @@ internal class VoiceHistoryCardContent(
                 Text(
                     text = msg.senderName,
                     fontSize = 11.sp,
-                    color = if (isPlayingThis) Color(4278249078L) else Color.White,
+                    color = if (isPlayingThis) Color(0xFF00E676) else Color.White,
                     fontWeight = FontWeight.Bold,
                 )
                 // When idle, msg.duration is shown exactly as stored, with no formatting applied
@@ -63,7 +63,7 @@ internal class VoiceHistoryCardContent(
                 Text(
                     text = if (isPlayingThis) "\uD83D\uDD0A Reproduciendo audio de radio..." else "Duración: ${msg.duration} • Toca para escuchar",
                     fontSize = 9.sp,
-                    color = if (isPlayingThis) Color(4278249078L) else Color.Gray,
+                    color = if (isPlayingThis) Color(0xFF00E676) else Color.Gray,
                 )
             }
             // With a monospace font every digit has the same width, so timestamps of one format

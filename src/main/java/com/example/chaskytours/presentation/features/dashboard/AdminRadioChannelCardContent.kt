@@ -61,7 +61,7 @@ private fun ColumnScope.AdminRadioChannelCardContent(
         }
         // Cached across recompositions and rebuilt only when entity changes; the state is not a key.
         val onClick = remember(entity) { channelClickAction(entity, selectedChannelForModal) }
-        Surface(onClick = onClick, shape = RoundedCornerShape(4.dp), color = Color(4279983648)) {
+        Surface(onClick = onClick, shape = RoundedCornerShape(4.dp), color = Color(0xFF1B5E20)) {
             channelSurfaceContent(entity)
         }
     }
