@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 3: login (J2), registration (J3), history with receipt (J10) and profile (J11). */
+/** Login, registration, history with receipt and profile. */
 @RunWith(RobolectricTestRunner::class)
 // A phone-sized screen, so the drawer's bottom item (Cerrar Sesión) lies inside the window.
 @Config(qualifiers = "w411dp-h891dp-xhdpi")

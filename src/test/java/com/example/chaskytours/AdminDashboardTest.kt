@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job J18 (and the admin's part of J5 and J15): the admin dashboard against the stand-in. */
+/** The admin dashboard against the stand-in, with the admin's logout and radio channels. */
 @RunWith(RobolectricTestRunner::class)
 class AdminDashboardTest {
     @get:Rule(order = 0) val backend = StandInRule()

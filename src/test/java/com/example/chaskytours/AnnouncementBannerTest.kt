@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J19: a published announcement shows on the dashboard in its type's style, expands and dismisses. */
+/** A published announcement shows on the dashboard in its type's style, expands and dismisses. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, so a collapsed message wraps to two lines
 class AnnouncementBannerTest {

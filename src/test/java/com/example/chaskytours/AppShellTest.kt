@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1: start -> permission request -> splash -> role selection. */
+/** Start -> permission request -> splash -> role selection. */
 @RunWith(RobolectricTestRunner::class)
 class AppShellTest {
     @get:Rule(order = 0) val backend = StandInRule()

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 5: passenger (J6) and driver (J8) dashboards, each left by logout (J5). */
+/** Passenger and driver dashboards, each left by logout. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi") // a phone's height: the drawer's logout item sits at its bottom
 class DashboardsTest {

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12: the fleet map lists the stand-in's active drivers. */
+/** The fleet map lists the stand-in's active drivers. */
 @RunWith(RobolectricTestRunner::class)
 class FleetMapTest {
     @get:Rule(order = 0) val backend = StandInRule()
@@ -57,7 +57,7 @@ class FleetMapTest {
     }
 }
 
-/** J12: a driver selected on the map (what its marker's tap sets) shows its card; close clears it. */
+/** A driver selected on the map (what its marker's tap sets) shows its card; close clears it. */
 @RunWith(RobolectricTestRunner::class)
 class FleetMapDriverCardTest {
     @get:Rule(order = 0) val backend = StandInRule()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J21: the older single-screen home, composed directly since nothing in the app calls it. */
+/** The older single-screen home, composed directly since nothing in the app calls it. */
 @RunWith(RobolectricTestRunner::class)
 class OlderHomeTest {
     // The Maven build merges no test manifest, so the bare host activity is registered here.

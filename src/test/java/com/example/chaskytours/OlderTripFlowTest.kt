@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J21: the older trip map flow (features.trip), composed directly since nothing in the app calls it. */
+/** The older trip map flow (features.trip), composed directly since nothing in the app calls it. */
 @RunWith(RobolectricTestRunner::class)
 class OlderTripFlowTest {
     // The Maven build merges no test manifest, so the bare host activity is registered here.

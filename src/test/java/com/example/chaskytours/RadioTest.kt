@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import stubs.MicrophoneStandIn
 
-/** Issue 7: radio PTT (J13), SOS (J14), channels (J15), access management (J16), service (J17), stream card (J20). */
+/** Radio PTT, SOS, channels, access management, the radio service and the stream card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MicrophoneStandIn::class]) // Robolectric's recorder writes no audio
 class RadioTest {

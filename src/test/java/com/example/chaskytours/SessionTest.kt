@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J4/J5: a saved driver session is restored on relaunch; logout clears it. */
+/** A saved driver session is restored on relaunch; logout clears it. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()

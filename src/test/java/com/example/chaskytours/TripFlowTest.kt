@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J7 + J9: request, driver bids, cheapest flagged, accept, tracking to destination, rating. */
+/** Request, driver bids, cheapest flagged, accept, tracking to destination, rating. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi") // a phone-sized screen, so the drawer's logout item is on it
 class TripFlowTest {
