@@ -72,7 +72,7 @@ internal class MainNavHost(private val mainActivity: MainActivity)
 
         // Screens capture remoteUserSync and the shared states, so the graph builder is rebuilt
         // when any key changes.
-        val navigationLambda: NavGraphBuilder.() -> Unit = remember(
+        val navGraph: NavGraphBuilder.() -> Unit = remember(
             mainActivity, remoteUserSync, navController, activeTripState, context
         ) {
             {
@@ -120,7 +120,7 @@ internal class MainNavHost(private val mainActivity: MainActivity)
         NavHost(
             navController = navController,
             startDestination = startDest,
-            builder = navigationLambda
+            builder = navGraph
         )
     }
 
